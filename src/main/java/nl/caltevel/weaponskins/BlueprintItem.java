@@ -7,13 +7,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.Level;
 
 public final class BlueprintItem extends Item {
     private final String design;
 
     public BlueprintItem(String design) {
-        super(new Properties().m_41487_(64));
+        super(new Properties().stacksTo(64));
         this.design = design;
     }
 
@@ -28,8 +27,8 @@ public final class BlueprintItem extends Item {
         if (!d.compatible(gun)) throw new IllegalArgumentException("Unsupported weapon");
         var item = WeaponCosmetics.BLUEPRINTS.getOrDefault(id, WeaponCosmetics.EXPANSION).get();
         var stack = new ItemStack(item, count);
-        stack.m_41784_().m_128359_("Cosmetic", id);
-        stack.m_41784_().m_128359_("Weapon", gun);
+        ItemData.putString(stack, "Cosmetic", id);
+        ItemData.putString(stack, "Weapon", gun);
         return stack;
     }
 
@@ -39,8 +38,8 @@ public final class BlueprintItem extends Item {
      * disabled for.
      */
     public static Catalog.Design resolve(ItemStack stack) {
-        if (!(stack.m_41720_() instanceof BlueprintItem item) || !stack.m_41782_()) return null;
-        String id = stack.m_41783_().m_128461_("Cosmetic");
+        if (!(stack.getItem() instanceof BlueprintItem item) || !ItemData.has(stack)) return null;
+        String id = ItemData.read(stack).getString("Cosmetic");
         // A null design means a generic item that accepts any id; otherwise the tag must match the
         // item's own design.
         if (item.design != null && !item.design.equals(id)) return null;
@@ -52,7 +51,7 @@ public final class BlueprintItem extends Item {
      * Empty string when the stack has no tag, so callers never see null.
      */
     public static String gun(ItemStack stack) {
-        return stack.m_41782_() ? stack.m_41783_().m_128461_("Weapon") : "";
+        return ItemData.has(stack) ? ItemData.read(stack).getString("Weapon") : "";
     }
 
     /**
@@ -62,34 +61,34 @@ public final class BlueprintItem extends Item {
     public static Catalog.Design display(ItemStack stack) {
         var server = resolve(stack);
         if (server != null) return server;
-        if (!(stack.m_41720_() instanceof BlueprintItem item) || !stack.m_41782_()) return null;
-        String id = stack.m_41783_().m_128461_("Cosmetic");
+        if (!(stack.getItem() instanceof BlueprintItem item) || !ItemData.has(stack)) return null;
+        String id = ItemData.read(stack).getString("Cosmetic");
         if (item.design != null && !item.design.equals(id)) return null;
         var d = Catalog.clientViews.get(id);
         return d != null && d.displays().containsKey(gun(stack)) ? d : null;
     }
 
     @Override
-    public Component m_7626_(ItemStack stack) {
+    public Component getName(ItemStack stack) {
         var d = display(stack);
-        return Component.m_237113_(d == null
+        return Component.literal(d == null
                 ? "Unassigned Weapon Blueprint"
                 : d.name() + " • " + gun(stack).replace("tacz:", "").replace('_', ' ') + " Blueprint");
     }
 
     @Override
-    public void m_7373_(ItemStack stack, Level level, List<Component> lines, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> lines, TooltipFlag flag) {
         var d = display(stack);
         if (d == null) {
-            lines.add(Component.m_237113_("Invalid or unavailable blueprint").m_130940_(ChatFormatting.RED));
+            lines.add(Component.literal("Invalid or unavailable blueprint").withStyle(ChatFormatting.RED));
             return;
         }
-        lines.add(Component.m_237113_(d.rarity() + " • " + d.collection()).m_130940_(ChatFormatting.GOLD));
-        lines.add(Component.m_237113_("Weapon: " + gun(stack)).m_130940_(ChatFormatting.AQUA));
-        lines.add(Component.m_237113_(d.description()).m_130940_(ChatFormatting.GRAY));
-        lines.add(Component.m_237113_("Register in /weaponskins to unlock permanently.").m_130940_(ChatFormatting.GRAY));
-        lines.add(Component.m_237113_("Unlock applies only to this weapon type.").m_130940_(ChatFormatting.GRAY));
-        lines.add(Component.m_237113_(d.tradeable()
-                ? "Tradeable blueprint" : "Not marketplace tradeable").m_130940_(ChatFormatting.YELLOW));
+        lines.add(Component.literal(d.rarity() + " • " + d.collection()).withStyle(ChatFormatting.GOLD));
+        lines.add(Component.literal("Weapon: " + gun(stack)).withStyle(ChatFormatting.AQUA));
+        lines.add(Component.literal(d.description()).withStyle(ChatFormatting.GRAY));
+        lines.add(Component.literal("Register in /weaponskins to unlock permanently.").withStyle(ChatFormatting.GRAY));
+        lines.add(Component.literal("Unlock applies only to this weapon type.").withStyle(ChatFormatting.GRAY));
+        lines.add(Component.literal(d.tradeable()
+                ? "Tradeable blueprint" : "Not marketplace tradeable").withStyle(ChatFormatting.YELLOW));
     }
 }

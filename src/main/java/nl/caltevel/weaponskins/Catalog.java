@@ -21,7 +21,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.fml.loading.FMLPaths;
+import net.neoforged.fml.loading.FMLPaths;
 
 /**
  * Holds the live design map and settings; load replaces them only after every file has passed
@@ -135,11 +135,11 @@ public final class Catalog {
                         || d.rewardWeight < 0 || d.rewardWeight > 10_000) {
                     throw new IOException("Invalid cosmetic definition: " + file);
                 }
-                for (var e : d.displays.entrySet()) if (ResourceLocation.m_135820_(e.getKey()) == null
-                        || ResourceLocation.m_135820_(e.getValue()) == null) {
+                for (var e : d.displays.entrySet()) if (ResourceLocation.tryParse(e.getKey()) == null
+                        || ResourceLocation.tryParse(e.getValue()) == null) {
                     throw new IOException("Invalid asset mapping: " + file);
                 }
-                for (var e : d.recipe.entrySet()) if (ResourceLocation.m_135820_(e.getKey()) == null
+                for (var e : d.recipe.entrySet()) if (ResourceLocation.tryParse(e.getKey()) == null
                         || e.getValue() < 1 || e.getValue() > 2304) {
                     throw new IOException("Invalid recipe: " + file);
                 }

@@ -174,8 +174,7 @@ public final class Client {
 
     @SubscribeEvent
     public static void registerMenus(RegisterMenuScreensEvent e) {
-        e.register(WeaponCosmetics.MENU.get(), (menu, inventory, title) ->
-                new SkinsScreen(menu, inventory, title));
+        e.register(WeaponCosmetics.MENU.get(), SkinsScreen::new);
     }
 
     private static ByteArrayOutputStream definitionBytes;

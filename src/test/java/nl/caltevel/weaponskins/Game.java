@@ -1,0 +1,60 @@
+package nl.caltevel.weaponskins;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Runs the stand-in host launcher in a JVM of its own, feeding it lines as a player types them. */
+final class Game {
+    private final Process process;
+    private final StringBuffer out = new StringBuffer();
+
+    private Game(Path dir) throws IOException {
+        process = new ProcessBuilder(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "host.Launcher", dir.toString()))
+                .redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (InputStream in = process.getInputStream()) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+            } catch (IOException ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    static Game start(Path dir) throws IOException {
+        return new Game(dir);
+    }
+
+    /** Plays the lines, then quits; returns all that was printed. */
+    static String play(Path dir, String... lines) throws Exception {
+        Game game = start(dir);
+        for (String line : lines) game.send(line);
+        return game.quit();
+    }
+
+    void send(String line) throws IOException {
+        OutputStream in = process.getOutputStream();
+        in.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+        in.flush();
+    }
+
+    /** Waits until the output holds the text (or the game ends), and returns the output so far. */
+    String await(String text) throws InterruptedException {
+        for (int i = 0; i < 600 && !out.toString().contains(text) && process.isAlive(); i++) Thread.sleep(100);
+        return out.toString();
+    }
+
+    String quit() throws Exception {
+        if (process.isAlive()) send("quit");
+        if (!process.waitFor(60, TimeUnit.SECONDS)) process.destroyForcibly();
+        Thread.sleep(100);
+        return out.toString();
+    }
+}

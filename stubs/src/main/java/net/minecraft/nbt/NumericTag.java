@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's NumericTag (the real game is not available here).
+package net.minecraft.nbt;
+
+/** Base of the number tags; each converts to every primitive type. */
+public abstract class NumericTag implements Tag {
+    protected NumericTag() {
+    }
+
+    public abstract long getAsLong();
+
+    public abstract int getAsInt();
+
+    public abstract short getAsShort();
+
+    public abstract byte getAsByte();
+
+    public abstract double getAsDouble();
+
+    public abstract float getAsFloat();
+
+    public abstract Number getAsNumber();
+}

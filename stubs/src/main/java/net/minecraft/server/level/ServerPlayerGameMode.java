@@ -1,0 +1,55 @@
+// Stand-in for Minecraft's ServerPlayerGameMode (the real game is not available here).
+package net.minecraft.server.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** A server player's game mode and block breaking. */
+public class ServerPlayerGameMode {
+    protected final ServerPlayer player;
+    private GameType gameModeForPlayer = GameType.SURVIVAL;
+
+    public ServerPlayerGameMode(ServerPlayer player) {
+        this.player = player;
+    }
+
+    public GameType getGameModeForPlayer() {
+        return gameModeForPlayer;
+    }
+
+    public boolean changeGameModeForPlayer(GameType gameType) {
+        if (gameType == gameModeForPlayer) return false;
+        gameModeForPlayer = gameType;
+        player.getAbilities().instabuild = gameType == GameType.CREATIVE;
+        player.getAbilities().mayfly = gameType == GameType.CREATIVE || gameType == GameType.SPECTATOR;
+        player.getAbilities().invulnerable = player.getAbilities().mayfly;
+        return true;
+    }
+
+    public boolean isCreative() {
+        return gameModeForPlayer == GameType.CREATIVE;
+    }
+
+    /**
+     * Breaks the block as a player does: the block's playerWillDestroy, then removal, then (outside
+     * creative) the block's playerDestroy drops with the held tool. Tool requirements are not checked.
+     */
+    public boolean destroyBlock(BlockPos pos) {
+        ServerLevel level = player.serverLevel();
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir()) return false;
+        Block block = state.getBlock();
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        BlockState destroyed = block.playerWillDestroy(level, pos, state, player);
+        if (!level.removeBlock(pos, false)) return false;
+        if (!isCreative()) {
+            ItemStack tool = player.getMainHandItem();
+            block.playerDestroy(level, player, pos, destroyed, blockEntity, tool.copy());
+        }
+        return true;
+    }
+}

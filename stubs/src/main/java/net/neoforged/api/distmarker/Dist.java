@@ -1,0 +1,16 @@
+// Stand-in for NeoForge's Dist (the real game is not available here).
+package net.neoforged.api.distmarker;
+
+/** The physical side a game runs as. */
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+
+    public boolean isDedicatedServer() {
+        return this == DEDICATED_SERVER;
+    }
+}

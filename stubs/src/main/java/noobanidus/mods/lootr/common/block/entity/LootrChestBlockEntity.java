@@ -1,0 +1,35 @@
+// Stand-in for Lootr's LootrChestBlockEntity (the real mod is not available here).
+package noobanidus.mods.lootr.common.block.entity;
+
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+import noobanidus.mods.lootr.common.api.data.ILootrInfoProvider;
+import noobanidus.mods.lootr.common.api.registry.LootrRegistry;
+
+/** The block entity of a Lootr chest: a 27-slot loot container with its own id. */
+public class LootrChestBlockEntity extends BlockEntity implements ILootrInfoProvider {
+    private final UUID infoId = UUID.randomUUID();
+
+    public LootrChestBlockEntity(BlockPos pos, BlockState state) {
+        super(LootrRegistry.getChestBlockEntity(), pos, state);
+    }
+
+    @Override
+    public UUID getInfoUUID() {
+        return infoId;
+    }
+
+    @Override
+    public BlockPos getInfoPos() {
+        return getBlockPos();
+    }
+
+    @Override
+    public int getInfoContainerSize() {
+        return 27;
+    }
+}
