@@ -17,13 +17,39 @@ import java.util.UUID;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
+import com.tacz.guns.api.item.IGun;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.StandInMenuHooks;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.Connection;
@@ -51,7 +77,8 @@ import noobanidus.mods.lootr.common.api.registry.LootrRegistry;
 
 /**
  * The integrated game: loads the mod as the host does, starts the server in a game folder, joins
- * the player Dev (an operator) and reads one line a time from standard input. Usage:
+ * the player Dev (an operator) and reads one line a time from standard input (see the README for
+ * the verbs). Usage:
  * {@code host.Launcher [GAME_DIR]} (default {@code run}).
  */
 public final class Launcher {
@@ -66,6 +93,12 @@ public final class Launcher {
         Files.createDirectories(game.resolve("config"));
         FMLPaths.setGameDir(game);
         loadMods();
+        StandInMenuHooks.opened = (player, menu, title) -> {
+            if (player == current) MenuScreens.create(menu.getType(), Minecraft.getInstance(), menu.containerId, title);
+        };
+        StandInMenuHooks.closed = player -> {
+            if (player == current && Minecraft.getInstance().screen != null) Minecraft.getInstance().player.clientSideCloseContainer();
+        };
         server = new MinecraftServer(game.resolve("world"));
         ServerLifecycleHooks.setCurrentServer(server);
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
@@ -92,27 +125,146 @@ public final class Launcher {
     private static void run(String line) throws Exception {
         if (line.startsWith("/")) {
             server.getCommands().performPrefixedCommand(current.createCommandSourceStack(), line);
+            frame();
             return;
         }
-        System.out.println("[HOST] unknown input: " + line);
+        String[] a = line.split(" ");
+        Minecraft mc = Minecraft.getInstance();
+        Screen screen = mc.screen;
+        switch (a[0]) {
+            case "login" -> {
+                ServerPlayer online = server.getPlayerList().getPlayerByName(a[1]);
+                if (online == null) login(a[1], false);
+                else play(online);
+            }
+            case "give" -> {
+                ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(a[1])),
+                        a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                if (a.length > 3) ((IGun) stack.getItem()).setGunId(stack, ResourceLocation.parse(a[3]));
+                current.getInventory().add(stack);
+            }
+            case "inv" -> {
+                Inventory inv = current.getInventory();
+                for (int i = 0; i < inv.getContainerSize(); i++)
+                    if (!inv.getItem(i).isEmpty()) System.out.println("[INV] " + i + ": " + describe(inv.getItem(i)));
+            }
+            case "creative" -> {
+                for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
+                    tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true, server.registryAccess()));
+                    System.out.println("[TAB] " + tab.getDisplayName().getString());
+                    for (ItemStack stack : tab.getDisplayItems()) System.out.println("[TAB] " + describe(stack));
+                }
+            }
+            case "place" -> {
+                Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(a[1]));
+                Inventory inv = current.getInventory();
+                int slot = 0;
+                while (slot < 9 && !inv.getItem(slot).is(item)) slot++;
+                if (slot == 9) throw new IllegalStateException("no " + a[1] + " on the hotbar");
+                inv.selected = slot;
+                InteractionResult result = item.useOn(new UseOnContext(current, InteractionHand.MAIN_HAND, hit(a)));
+                System.out.println("[HOST] place: " + result);
+            }
+            case "use" -> {
+                InteractionResult result = mc.gameMode.useItemOn(mc.player, InteractionHand.MAIN_HAND, hit(a));
+                System.out.println("[HOST] use: " + result);
+            }
+            case "break" -> {
+                BlockPos pos = hit(a).getBlockPos();
+                current.gameMode.destroyBlock(pos);
+                for (Entity e : current.level().getEntities(null, new AABB(pos).inflate(3), e -> e instanceof ItemEntity)) {
+                    ItemStack drop = ((ItemEntity) e).getItem();
+                    System.out.println("[HOST] dropped " + describe(drop));
+                    current.getInventory().add(drop.copy());
+                    e.discard();
+                }
+            }
+            case "click" -> {
+                double x = Double.parseDouble(a[1]), y = Double.parseDouble(a[2]);
+                int button = a.length > 3 ? Integer.parseInt(a[3]) : 0;
+                screen.mouseClicked(x, y, button);
+                screen.mouseReleased(x, y, button);
+            }
+            case "press" -> {
+                String label = line.substring(6);
+                AbstractWidget widget = screen.children().stream().filter(w -> w instanceof AbstractWidget b
+                        && b.visible && b.getMessage().getString().equals(label)).map(w -> (AbstractWidget) w)
+                        .findFirst().orElseThrow(() -> new IllegalStateException("no button " + label));
+                double x = widget.getX() + widget.getWidth() / 2.0, y = widget.getY() + widget.getHeight() / 2.0;
+                screen.mouseClicked(x, y, 0);
+                screen.mouseReleased(x, y, 0);
+            }
+            case "type" -> line.substring(5).chars().forEach(c -> screen.charTyped((char) c, 0));
+            case "key" -> screen.keyPressed(Integer.parseInt(a[1]), 0, 0);
+            case "slot" -> mc.gameMode.handleInventoryMouseClick(mc.player.containerMenu.containerId,
+                    Integer.parseInt(a[1]), 0, ClickType.QUICK_MOVE, mc.player);
+            case "screen" -> {
+                if (screen == null) System.out.println("[SCREEN] none");
+                else for (GuiGraphics.DrawnText t : draw(screen).texts())
+                    System.out.println("[SCREEN] " + t.x() + "," + t.y() + " " + t.text());
+            }
+            case "shot" -> {
+                draw(screen).savePng(Path.of(a[1]));
+                System.out.println("[HOST] saved " + a[1]);
+            }
+            case "close" -> screen.onClose();
+            default -> System.out.println("[HOST] unknown input: " + line);
+        }
+        frame();
     }
 
-    /** Joins a player on the server and makes the client play as that player. */
+    /** One client frame: the tick, then the open screen drawn. */
+    private static void frame() {
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.screen != null) draw(mc.screen);
+    }
+
+    private static GuiGraphics draw(Screen screen) {
+        Minecraft mc = Minecraft.getInstance();
+        GuiGraphics g = new GuiGraphics(mc, mc.renderBuffers().bufferSource());
+        screen.render(g, -1, -1, 0);
+        return g;
+    }
+
+    private static BlockHitResult hit(String[] a) {
+        BlockPos pos = new BlockPos(Integer.parseInt(a[a.length - 3]), Integer.parseInt(a[a.length - 2]),
+                Integer.parseInt(a[a.length - 1]));
+        return new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+    }
+
+    private static String describe(ItemStack stack) {
+        List<Component> lines = stack.getTooltipLines(Item.TooltipContext.of(server.registryAccess()), current,
+                TooltipFlag.NORMAL);
+        StringBuilder text = new StringBuilder(stack.getCount() + " x " + BuiltInRegistries.ITEM.getKey(stack.getItem()));
+        for (Component c : lines) text.append(" | ").append(c.getString());
+        CustomData data = stack.get(DataComponents.CUSTOM_DATA);
+        if (data != null) text.append(" ").append(data.copyTag());
+        return text.toString();
+    }
+
+    /** Joins a player on the server, then plays as that player. */
     private static void login(String name, boolean operator) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         GameProfile profile = new GameProfile(id, name);
         if (operator) server.getPlayerList().op(profile);
         ServerPlayer player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
+        play(player);
+        server.getPlayerList().placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player,
+                CommonListenerCookie.createInitial(profile, false));
+        System.out.println("[HOST] " + name + " joined the game");
+    }
+
+    /** Makes the client play as this player (the screen of the previous one is closed). */
+    private static void play(ServerPlayer player) {
         Minecraft mc = Minecraft.getInstance();
+        if (mc.screen != null) mc.screen.onClose();
         ClientPacketListener connection = new ClientPacketListener(mc, new Connection(PacketFlow.CLIENTBOUND),
-                profile, server.registryAccess());
+                player.getGameProfile(), server.registryAccess());
         mc.player = new LocalPlayer(mc, new ClientLevel(connection, server.overworld()), connection);
         mc.level = mc.player.clientLevel;
         mc.gameMode = new MultiPlayerGameMode(mc, connection);
-        server.getPlayerList().placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player,
-                CommonListenerCookie.createInitial(profile, false));
         current = player;
-        System.out.println("[HOST] " + name + " joined the game");
     }
 
     /** Finds the mods by their neoforge.mods.toml, registers their subscribers and constructs them. */

@@ -1,6 +1,6 @@
 package nl.caltevel.weaponskins;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -146,7 +146,8 @@ public final class Store {
 		// changes do not alter the batch.
 		updates.forEach((k, v) -> batch.add(k, v == null ? JsonNull.INSTANCE : v.deepCopy()));
 		try {
-			String data = new Gson().toJson(batch);
+			// Nulls are written out, or a deletion would be lost when the ledger is replayed.
+			String data = new GsonBuilder().serializeNulls().create().toJson(batch);
 			ByteBuffer b = StandardCharsets.UTF_8.encode(digest(data) + "\t" + data + "\n");
 			while (b.hasRemaining())
 				channel.write(b);
