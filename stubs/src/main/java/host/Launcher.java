@@ -17,6 +17,7 @@ import java.util.UUID;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
+import com.ordwen.odailyquests.api.ODailyQuestsAPI;
 import com.tacz.guns.api.item.IGun;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -73,7 +74,10 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import net.milkbowl.vault.economy.Economy;
 import noobanidus.mods.lootr.common.api.registry.LootrRegistry;
+import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 
 /**
  * The integrated game: loads the mod as the host does, starts the server in a game folder, joins
@@ -208,6 +212,14 @@ public final class Launcher {
                 System.out.println("[HOST] saved " + a[1]);
             }
             case "close" -> screen.onClose();
+            case "deposit", "balance" -> {
+                Economy economy = Bukkit.getServicesManager().getRegistration(Economy.class).getProvider();
+                OfflinePlayer account = Bukkit.getOfflinePlayer(current.getUUID());
+                if (a[0].equals("deposit")) economy.depositPlayer(account, Double.parseDouble(a[1]));
+                System.out.println("[HOST] balance " + economy.getBalance(account));
+            }
+            case "quest" -> System.out.println("[HOST] quest " + a[1] + " " + a[2] + " completed: " + ODailyQuestsAPI
+                    .completeQuest(current.getUUID(), current.getGameProfile().getName(), a[1], Integer.parseInt(a[2])));
             default -> System.out.println("[HOST] unknown input: " + line);
         }
         frame();
@@ -250,6 +262,7 @@ public final class Launcher {
         if (operator) server.getPlayerList().op(profile);
         ServerPlayer player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
         play(player);
+        Bukkit.playerJoined(id, name);
         server.getPlayerList().placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player,
                 CommonListenerCookie.createInitial(profile, false));
         System.out.println("[HOST] " + name + " joined the game");

@@ -34,7 +34,8 @@ public final class StudioAccess {
 		if (StudioSettings.USE_VAULT.get() && Economy.ready(player.server)) {
 			try {
 				if (!Economy.has(player.getUUID(), StudioSettings.PRICE.get()))
-					throw new IllegalArgumentException("Skin Studio costs $500,000");
+					throw new IllegalArgumentException("Skin Studio costs $"
+							+ String.format(java.util.Locale.ROOT, "%,.0f", StudioSettings.PRICE.get()));
 				if (!Economy.debit(player.getUUID(), StudioSettings.PRICE.get()))
 					throw new IllegalStateException("Vault payment failed");
 				// If recording fails after the debit, the price is credited back; a failed refund

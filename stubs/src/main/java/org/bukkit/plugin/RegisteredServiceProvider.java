@@ -1,0 +1,8 @@
+// Stand-in for Bukkit's RegisteredServiceProvider (the real server is not available here).
+package org.bukkit.plugin;
+
+public class RegisteredServiceProvider<T> {
+    private final T provider;
+    public RegisteredServiceProvider(T provider) { this.provider = provider; }
+    public T getProvider() { return provider; }
+}
