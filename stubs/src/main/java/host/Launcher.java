@@ -2,6 +2,10 @@
 package host;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.ordwen.odailyquests.api.ODailyQuestsAPI;
+import com.tacz.guns.api.item.IGun;
+import com.tacz.guns.client.resource.ClientIndexManager;
 import com.tacz.guns.item.ModernKineticGunItem;
 
 import java.io.BufferedReader;
@@ -17,17 +21,34 @@ import java.util.UUID;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
-import com.ordwen.odailyquests.api.ODailyQuestsAPI;
-import com.tacz.guns.api.item.IGun;
+import net.milkbowl.vault.economy.Economy;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.StandInMenuHooks;
+import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -43,23 +64,6 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.minecraft.client.gui.screens.MenuScreens;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.client.multiplayer.MultiPlayerGameMode;
-import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.core.Registry;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.network.Connection;
-import net.minecraft.network.protocol.PacketFlow;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ClientInformation;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.CommonListenerCookie;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -68,13 +72,18 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderFrameEvent;
+import net.neoforged.neoforge.client.event.RenderHandEvent;
+import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
-import net.milkbowl.vault.economy.Economy;
 import noobanidus.mods.lootr.common.api.registry.LootrRegistry;
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -97,6 +106,7 @@ public final class Launcher {
         Files.createDirectories(game.resolve("config"));
         FMLPaths.setGameDir(game);
         loadMods();
+        ClientIndexManager.reload();
         StandInMenuHooks.opened = (player, menu, title) -> {
             if (player == current) MenuScreens.create(menu.getType(), Minecraft.getInstance(), menu.containerId, title);
         };
@@ -107,6 +117,7 @@ public final class Launcher {
         ServerLifecycleHooks.setCurrentServer(server);
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         login("Dev", true);
+        frame();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             line = line.trim();
@@ -187,7 +198,6 @@ public final class Launcher {
                 double x = Double.parseDouble(a[1]), y = Double.parseDouble(a[2]);
                 int button = a.length > 3 ? Integer.parseInt(a[3]) : 0;
                 screen.mouseClicked(x, y, button);
-                screen.mouseReleased(x, y, button);
             }
             case "press" -> {
                 String label = line.substring(6);
@@ -199,7 +209,12 @@ public final class Launcher {
                 screen.mouseReleased(x, y, 0);
             }
             case "type" -> line.substring(5).chars().forEach(c -> screen.charTyped((char) c, 0));
-            case "key" -> screen.keyPressed(Integer.parseInt(a[1]), 0, 0);
+            case "key" -> {
+                int code = Integer.parseInt(a[1]);
+                // Without a screen the number keys 1-9 pick the hotbar slot, as in the game.
+                if (screen == null && code >= 49 && code <= 57) current.getInventory().selected = code - 49;
+                else screen.keyPressed(code, 0, 0);
+            }
             case "slot" -> mc.gameMode.handleInventoryMouseClick(mc.player.containerMenu.containerId,
                     Integer.parseInt(a[1]), 0, ClickType.QUICK_MOVE, mc.player);
             case "screen" -> {
@@ -211,6 +226,11 @@ public final class Launcher {
                 draw(screen).savePng(Path.of(a[1]));
                 System.out.println("[HOST] saved " + a[1]);
             }
+            case "drag" -> screen.mouseDragged(Double.parseDouble(a[1]), Double.parseDouble(a[2]), 0,
+                    Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+            case "release" -> screen.mouseReleased(Double.parseDouble(a[1]), Double.parseDouble(a[2]), 0);
+            case "scroll" -> screen.mouseScrolled(Double.parseDouble(a[1]), Double.parseDouble(a[2]), 0,
+                    Double.parseDouble(a[3]));
             case "close" -> screen.onClose();
             case "deposit", "balance" -> {
                 Economy economy = Bukkit.getServicesManager().getRegistration(Economy.class).getProvider();
@@ -225,10 +245,31 @@ public final class Launcher {
         frame();
     }
 
-    /** One client frame: the tick, then the open screen drawn. */
+    /**
+     * One client frame, with what the game does in one: payloads handled, thrown stacks picked up, the tick, the
+     * frame, the hands and the players in view, the screen.
+     */
     private static void frame() {
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         Minecraft mc = Minecraft.getInstance();
+        PacketDistributor.deliverQueued();
+        // Every player stands at the same spot, so a stack another player threw lands at the current player's feet.
+        for (Entity e : current.level().getEntities(null, new AABB(current.blockPosition()).inflate(8), e -> e instanceof ItemEntity))
+            if (((ItemEntity) e).getOwner() != null && ((ItemEntity) e).getOwner() != current
+                    && current.getInventory().add(((ItemEntity) e).getItem().copy())) {
+                System.out.println("[HOST] picked up " + describe(((ItemEntity) e).getItem()));
+                e.discard();
+            }
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre());
+        PoseStack pose = new PoseStack();
+        MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
+        for (InteractionHand hand : InteractionHand.values())
+            NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, pose, buffers, LightTexture.FULL_BRIGHT, 0, 0, 0, 0,
+                    mc.player.getItemInHand(hand)));
+        for (ServerPlayer other : server.getPlayerList().getPlayers())
+            if (other != current)
+                NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(other, 0, pose, buffers, LightTexture.FULL_BRIGHT));
+        PacketDistributor.deliverQueued();
         if (mc.screen != null) draw(mc.screen);
     }
 
@@ -268,10 +309,13 @@ public final class Launcher {
         System.out.println("[HOST] " + name + " joined the game");
     }
 
-    /** Makes the client play as this player (the screen of the previous one is closed). */
+    /** Makes the client play as this player: it leaves the previous one's connection and joins with this one. */
     private static void play(ServerPlayer player) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.screen != null) mc.screen.onClose();
+        if (mc.player != null)
+            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.gameMode, mc.player,
+                    mc.getConnection().getConnection()));
         ClientPacketListener connection = new ClientPacketListener(mc, new Connection(PacketFlow.CLIENTBOUND),
                 player.getGameProfile(), server.registryAccess());
         mc.player = new LocalPlayer(mc, new ClientLevel(connection, server.overworld()), connection);

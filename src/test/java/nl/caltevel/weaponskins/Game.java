@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -13,10 +14,11 @@ final class Game {
     private final Process process;
     private final StringBuffer out = new StringBuffer();
 
-    private Game(Path dir) throws IOException {
-        process = new ProcessBuilder(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "host.Launcher", dir.toString()))
-                .redirectErrorStream(true).start();
+    private Game(Path dir, List<String> jvmArgs) throws IOException {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+        command.addAll(jvmArgs);
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "host.Launcher", dir.toString()));
+        process = new ProcessBuilder(command).redirectErrorStream(true).start();
         Thread reader = new Thread(() -> {
             try (InputStream in = process.getInputStream()) {
                 byte[] buffer = new byte[8192];
@@ -29,12 +31,17 @@ final class Game {
     }
 
     static Game start(Path dir) throws IOException {
-        return new Game(dir);
+        return new Game(dir, List.of());
     }
 
     /** Plays the lines, then quits; returns all that was printed. */
     static String play(Path dir, String... lines) throws Exception {
-        Game game = start(dir);
+        return play(dir, List.of(), lines);
+    }
+
+    /** The same, with options for the game's JVM (such as a log level). */
+    static String play(Path dir, List<String> jvmArgs, String... lines) throws Exception {
+        Game game = new Game(dir, jvmArgs);
         for (String line : lines) game.send(line);
         return game.quit();
     }

@@ -137,6 +137,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override
     public List<Entity> getEntities(Entity except, AABB area, Predicate<? super Entity> predicate) {
         List<Entity> found = new ArrayList<>();
+        entities.removeIf(Entity::isRemoved);
         for (Entity entity : entities) {
             if (entity != except && area.contains(entity.getX(), entity.getY(), entity.getZ()) && predicate.test(entity)) {
                 found.add(entity);

@@ -1,7 +1,9 @@
 // Stand-in for NeoForge's PacketDistributor (the real game is not available here).
 package net.neoforged.neoforge.network;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -33,7 +35,16 @@ public final class PacketDistributor {
     /** The game's limit for a client-bound custom payload. */
     private static final int MAX_CLIENTBOUND_BYTES = 1048576;
 
+    /** Payloads on their way: the other side handles them when the connection is next read. */
+    private static final Deque<Runnable> QUEUE = new ArrayDeque<>();
+
     private PacketDistributor() {
+    }
+
+    /** Stand-in only: the host's network tick, handling what was sent (and what the handlers send in turn). */
+    public static void deliverQueued() {
+        for (Runnable delivery; (delivery = QUEUE.poll()) != null; )
+            delivery.run();
     }
 
     /** Sends from the client to the server; the server's handler sees the sender's ServerPlayer. */
@@ -52,7 +63,7 @@ public final class PacketDistributor {
             ServerPlayer player = server.getPlayerList().getPlayer(sender.getUUID());
             // A sender without a player on the server has no connection there: dropped.
             if (player != null)
-                handle(registration, received, player);
+                QUEUE.add(() -> handle(registration, received, player));
         }
     }
 
@@ -68,7 +79,7 @@ public final class PacketDistributor {
             CustomPacketPayload received = transfer(registration, p, player.server.registryAccess(), MAX_CLIENTBOUND_BYTES);
             LocalPlayer local = Minecraft.getInstance().player;
             if (local != null && local.getUUID().equals(player.getUUID()))
-                handle(registration, received, local);
+                QUEUE.add(() -> handle(registration, received, local));
         }
     }
 
@@ -99,6 +110,7 @@ public final class PacketDistributor {
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void handle(NetworkRegistry.Registration<T> registration,
             CustomPacketPayload payload, Player receiver) {
+        LOGGER.debug("Payload {} delivered to {}", registration.type().id(), receiver.getGameProfile().getName());
         registration.handler().handle((T) payload, new Context(receiver, registration.type()));
     }
 

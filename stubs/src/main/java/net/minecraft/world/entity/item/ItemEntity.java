@@ -10,6 +10,7 @@ import net.minecraft.world.level.Level;
 /** An item stack lying in the level. */
 public class ItemEntity extends Entity {
     private ItemStack item;
+    private Entity thrower;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
         super(EntityType.ITEM, level);
@@ -23,6 +24,15 @@ public class ItemEntity extends Entity {
 
     public void setItem(ItemStack stack) {
         this.item = stack;
+    }
+
+    public void setThrower(Entity thrower) {
+        this.thrower = thrower;
+    }
+
+    /** Who threw the stack (null when it fell out of a block). */
+    public Entity getOwner() {
+        return thrower;
     }
 
     @Override

@@ -93,7 +93,9 @@ public abstract class Player extends LivingEntity {
 
     /** Throws the stack into the level in front of the player. */
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
-        return spawnAtLocation(stack);
+        ItemEntity item = spawnAtLocation(stack);
+        if (item != null && includeThrowerName) item.setThrower(this);
+        return item;
     }
 
     /** Opens a menu; only the server player opens anything. */

@@ -125,7 +125,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             slotClicked(slot, slot.index, button, hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
             return true;
         }
-        return mouseX >= leftPos && mouseY >= topPos && mouseX < leftPos + imageWidth && mouseY < topPos + imageHeight;
+        boolean inside = mouseX >= leftPos && mouseY >= topPos && mouseX < leftPos + imageWidth && mouseY < topPos + imageHeight;
+        // A click outside the window throws the carried stack.
+        if (!inside && !menu.getCarried().isEmpty())
+            slotClicked(null, AbstractContainerMenu.SLOT_CLICKED_OUTSIDE, button, ClickType.PICKUP);
+        return inside;
     }
 
     protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
