@@ -1,15 +1,20 @@
 // Stand-in host launcher (not part of the mod): plays the integrated game that would load the mod.
 package host;
 
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.ordwen.odailyquests.api.ODailyQuestsAPI;
 import com.tacz.guns.api.item.IGun;
+import com.tacz.guns.client.event.FirstPersonRenderGunEvent;
+import com.tacz.guns.client.renderer.item.GunItemRenderer;
 import com.tacz.guns.client.resource.ClientIndexManager;
+import com.tacz.guns.config.client.ResourceConfig;
 import com.tacz.guns.item.ModernKineticGunItem;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -19,20 +24,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import host.mixin.MixinClassLoader;
 import net.milkbowl.vault.economy.Economy;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -56,6 +66,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -70,6 +81,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -85,6 +97,8 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import noobanidus.mods.lootr.common.api.registry.LootrRegistry;
+import noobanidus.mods.lootr.common.block.entity.LootrChestBlockEntity;
+import noobanidus.mods.lootr.common.data.LootrInventory;
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 
@@ -102,10 +116,21 @@ public final class Launcher {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         System.setProperty("org.slf4j.simpleLogger.showThreadName", "false");
         System.setProperty("org.slf4j.simpleLogger.showShortLogName", "true");
+        if (!(Launcher.class.getClassLoader() instanceof MixinClassLoader)) {
+            // The game runs in a class loader that applies the mods' mixin configs as classes load.
+            List<URL> path = new ArrayList<>();
+            for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+                path.add(Path.of(entry).toUri().toURL());
+            MixinClassLoader loader = MixinClassLoader.start(path.toArray(URL[]::new), mixinConfigs());
+            Thread.currentThread().setContextClassLoader(loader);
+            loader.loadClass(Launcher.class.getName()).getMethod("main", String[].class).invoke(null, (Object) args);
+            return;
+        }
         Path game = Path.of(args.length > 0 ? args[0] : "run").toAbsolutePath();
         Files.createDirectories(game.resolve("config"));
         FMLPaths.setGameDir(game);
         loadMods();
+        // The client loads its resources: TaCZ builds its client index.
         ClientIndexManager.reload();
         StandInMenuHooks.opened = (player, menu, title) -> {
             if (player == current) MenuScreens.create(menu.getType(), Minecraft.getInstance(), menu.containerId, title);
@@ -183,6 +208,11 @@ public final class Launcher {
             case "use" -> {
                 InteractionResult result = mc.gameMode.useItemOn(mc.player, InteractionHand.MAIN_HAND, hit(a));
                 System.out.println("[HOST] use: " + result);
+                if (current.level().getBlockEntity(hit(a).getBlockPos()) instanceof LootrChestBlockEntity chest) {
+                    LootrInventory opened = chest.getSavedData().getInventory(current.getUUID());
+                    for (int i = 0; i < opened.getContainerSize(); i++)
+                        if (!opened.getItem(i).isEmpty()) System.out.println("[LOOTR] " + i + ": " + describe(opened.getItem(i)));
+                }
             }
             case "break" -> {
                 BlockPos pos = hit(a).getBlockPos();
@@ -211,8 +241,9 @@ public final class Launcher {
             case "type" -> line.substring(5).chars().forEach(c -> screen.charTyped((char) c, 0));
             case "key" -> {
                 int code = Integer.parseInt(a[1]);
-                // Without a screen the number keys 1-9 pick the hotbar slot, as in the game.
+                // Without a screen the number keys 1-9 pick the hotbar slot and E opens the inventory, as in the game.
                 if (screen == null && code >= 49 && code <= 57) current.getInventory().selected = code - 49;
+                else if (screen == null && code == 69) mc.setScreen(new InventoryScreen(mc.player));
                 else screen.keyPressed(code, 0, 0);
             }
             case "slot" -> mc.gameMode.handleInventoryMouseClick(mc.player.containerMenu.containerId,
@@ -267,8 +298,10 @@ public final class Launcher {
             NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, pose, buffers, LightTexture.FULL_BRIGHT, 0, 0, 0, 0,
                     mc.player.getItemInHand(hand)));
         for (ServerPlayer other : server.getPlayerList().getPlayers())
-            if (other != current)
-                NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(other, 0, pose, buffers, LightTexture.FULL_BRIGHT));
+            if (other != current && !NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(other, 0, pose, buffers,
+                    LightTexture.FULL_BRIGHT)).isCanceled() && other.getMainHandItem().getItem() instanceof IGun)
+                GunItemRenderer.INSTANCE.renderByItem(other.getMainHandItem(), ItemDisplayContext.THIRD_PERSON_RIGHT_HAND,
+                        pose, buffers, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
         PacketDistributor.deliverQueued();
         if (mc.screen != null) draw(mc.screen);
     }
@@ -326,9 +359,12 @@ public final class Launcher {
 
     /** Finds the mods by their neoforge.mods.toml, registers their subscribers and constructs them. */
     private static void loadMods() throws Exception {
+        IEventBus modBus = BusBuilder.builder().build();
+        // TaCZ and Lootr: their items and blocks, TaCZ's client config and first-person renderer.
         ModernKineticGunItem.register();
         LootrRegistry.register();
-        IEventBus modBus = BusBuilder.builder().build();
+        new ModContainer("tacz", modBus).registerConfig(ModConfig.Type.CLIENT, ResourceConfig.SPEC, "tacz-client.toml");
+        NeoForge.EVENT_BUS.register(FirstPersonRenderGunEvent.class);
         List<Class<?>> classes = modClasses();
         for (Class<?> c : classes) {
             EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
@@ -346,6 +382,20 @@ public final class Launcher {
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new FMLClientSetupEvent());
         MenuScreens.init(modBus);
+    }
+
+    /** The mixin configs that the mods' neoforge.mods.toml files name. */
+    private static List<String> mixinConfigs() throws Exception {
+        List<String> configs = new ArrayList<>();
+        for (URL url : new java.util.LinkedHashSet<>(java.util.Collections.list(
+                Launcher.class.getClassLoader().getResources("META-INF/neoforge.mods.toml")))) {
+            try (InputStream in = url.openStream()) {
+                Matcher m = Pattern.compile("\\[\\[mixins]]\\s*config\\s*=\\s*\"([^\"]+)\"")
+                        .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                while (m.find()) configs.add(m.group(1));
+            }
+        }
+        return configs;
     }
 
     /** The classes beside each META-INF/neoforge.mods.toml on the class path, loaded without initialising. */
@@ -367,9 +417,17 @@ public final class Launcher {
                 }
             }
         }
+        // Mixin classes are applied to their targets, never loaded themselves.
+        List<String> mixinPackages = new ArrayList<>();
+        for (String config : mixinConfigs())
+            try (InputStream in = loader.getResourceAsStream(config)) {
+                mixinPackages.add(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .getAsJsonObject().get("package").getAsString().replace('.', '/') + "/");
+            }
         List<Class<?>> classes = new ArrayList<>();
-        for (String n : names)
-            classes.add(Class.forName(n.substring(0, n.length() - 6).replace('/', '.'), false, loader));
+        for (String n : new java.util.LinkedHashSet<>(names))
+            if (mixinPackages.stream().noneMatch(n::startsWith))
+                classes.add(Class.forName(n.substring(0, n.length() - 6).replace('/', '.'), false, loader));
         return classes;
     }
 }

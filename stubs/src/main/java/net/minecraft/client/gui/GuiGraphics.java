@@ -3,6 +3,8 @@ package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.tacz.guns.api.item.IGun;
+import com.tacz.guns.client.renderer.item.GunItemRenderer;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -20,16 +22,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+
 import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.SimpleTexture;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix4f;
@@ -148,6 +154,9 @@ public class GuiGraphics {
         int color = 0xFF000000 | (name.hashCode() & 0x7F7F7F) | 0x404040;
         fill(x, y, x + 16, y + 16, 0xFF000000);
         fill(x + 1, y + 1, x + 15, y + 15, color);
+        // A gun's icon is drawn by TaCZ's item renderer, to which the game's item renderer hands gun stacks.
+        if (stack.getItem() instanceof IGun) GunItemRenderer.INSTANCE.renderByItem(stack, ItemDisplayContext.GUI, pose,
+                bufferSource, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
         Vector3f at = onScreen(x, y);
         Vector3f end = onScreen(x + 16, y + 16);
         if (visible(at)) items.add(new DrawnItem(stack.copy(), Math.round(at.x), Math.round(at.y),

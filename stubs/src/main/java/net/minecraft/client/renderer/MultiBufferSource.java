@@ -4,6 +4,8 @@ package net.minecraft.client.renderer;
 import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import org.slf4j.LoggerFactory;
+
 /** Hands out a vertex consumer per render type. */
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
@@ -22,6 +24,7 @@ public interface MultiBufferSource {
 
         @Override
         public VertexConsumer getBuffer(RenderType type) {
+            LoggerFactory.getLogger(MultiBufferSource.class).debug("Vertices for {}", type);
             return DISCARD;
         }
 

@@ -11,6 +11,8 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
+import org.slf4j.LoggerFactory;
+
 /** A gun model: a bone tree under the bone named "root". Drawing needs a gun stack. */
 public class BedrockGunModel extends BedrockModel {
     public static final String ROOT_NODE = "root";
@@ -40,6 +42,7 @@ public class BedrockGunModel extends BedrockModel {
     public void render(PoseStack matrixStack, ItemStack gunItem, ItemDisplayContext transformType, RenderType renderType,
                        int light, int overlay) {
         if (IGun.getIGunOrNull(gunItem) == null) return;
+        LoggerFactory.getLogger(BedrockGunModel.class).debug("Gun model {} drawn with {}", transformType, renderType);
         super.render(matrixStack, transformType, renderType, light, overlay);
     }
 

@@ -1,14 +1,18 @@
 // Stand-in for Minecraft's Block (the real game is not available here).
 package net.minecraft.world.level.block;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,6 +36,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -121,8 +126,27 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity,
                                            Entity entity, ItemStack tool) {
+        return loot(LOOT_TABLES.computeIfAbsent(state.getBlock(), Block::readLootTable), state);
+    }
+
+    /**
+     * Stand-in: rolls a loot table, e.g. a chest's; a data pack in the world folder replaces the
+     * built-in file, as in the game (none when there is no file).
+     */
+    public static List<ItemStack> loot(ResourceLocation table, ServerLevel level, BlockState state) {
+        String path = "data/" + table.getNamespace() + "/loot_table/" + table.getPath() + ".json";
+        Path packs = level.getServer().getWorldPath(LevelResource.DATAPACK_DIR);
+        if (Files.isDirectory(packs)) try (Stream<Path> list = Files.list(packs)) {
+            for (Path file : list.map(pack -> pack.resolve(path)).filter(Files::exists).toList())
+                return loot(Optional.of(JsonParser.parseString(Files.readString(file)).getAsJsonObject()), state);
+        } catch (IOException e) {
+            throw new IllegalStateException("Bad data pack loot table " + path, e);
+        }
+        return loot(readLootTable(path), state);
+    }
+
+    private static List<ItemStack> loot(Optional<JsonObject> table, BlockState state) {
         List<ItemStack> drops = new ArrayList<>();
-        Optional<JsonObject> table = LOOT_TABLES.computeIfAbsent(state.getBlock(), Block::readLootTable);
         if (table.isEmpty() || !table.get().has("pools")) return drops;
         for (JsonElement poolElement : table.get().getAsJsonArray("pools")) {
             JsonObject pool = poolElement.getAsJsonObject();
@@ -169,7 +193,10 @@ public class Block extends BlockBehaviour implements ItemLike {
     private static Optional<JsonObject> readLootTable(Block block) {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
         if (id == null) return Optional.empty();
-        String path = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
+        return readLootTable("data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json");
+    }
+
+    private static Optional<JsonObject> readLootTable(String path) {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         InputStream in = loader != null ? loader.getResourceAsStream(path) : null;
         if (in == null) in = Block.class.getClassLoader().getResourceAsStream(path);

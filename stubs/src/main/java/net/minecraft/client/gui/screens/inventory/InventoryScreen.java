@@ -9,7 +9,8 @@ import net.minecraft.world.inventory.InventoryMenu;
 /** The player's own inventory screen. */
 public class InventoryScreen extends AbstractContainerScreen<InventoryMenu> {
     public InventoryScreen(Player player) {
-        super(player.inventoryMenu, player.getInventory(), Component.literal("Crafting"));
+        // The slots show the inventory the client player reads (the server's here), as the game's synced menu does.
+        super(new InventoryMenu(player.getInventory(), false, player), player.getInventory(), Component.literal("Crafting"));
         titleLabelX = 97;
     }
 

@@ -3,6 +3,8 @@ package noobanidus.mods.lootr.common.api.registry;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -23,7 +25,7 @@ public final class LootrRegistry {
 
     /**
      * Stand-in start-up hook (the real mod registers through its platform's registries): puts
-     * {@code lootr:lootr_chest} into {@code BuiltInRegistries.BLOCK} and creates its block entity
+     * {@code lootr:lootr_chest} and its item into the registries and creates its block entity
      * type. Safe to call more than once.
      */
     public static synchronized void register() {
@@ -31,6 +33,7 @@ public final class LootrRegistry {
         chest = Registry.register(BuiltInRegistries.BLOCK, CHEST_ID,
                 new LootrChestBlock(BlockBehaviour.Properties.of().strength(2.5F)));
         chestBlockEntity = BlockEntityType.Builder.of(LootrChestBlockEntity::new, chest).build(null);
+        Registry.register(BuiltInRegistries.ITEM, CHEST_ID, new BlockItem(chest, new Item.Properties()));
     }
 
     public static Block getChestBlock() {

@@ -4,15 +4,18 @@ package noobanidus.mods.lootr.common.block.entity;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 import noobanidus.mods.lootr.common.api.data.ILootrInfoProvider;
 import noobanidus.mods.lootr.common.api.registry.LootrRegistry;
+import noobanidus.mods.lootr.common.data.LootrSavedData;
 
 /** The block entity of a Lootr chest: a 27-slot loot container with its own id. */
 public class LootrChestBlockEntity extends BlockEntity implements ILootrInfoProvider {
     private final UUID infoId = UUID.randomUUID();
+    private final LootrSavedData data = LootrSavedData.fromInfo(this).get();
 
     public LootrChestBlockEntity(BlockPos pos, BlockState state) {
         super(LootrRegistry.getChestBlockEntity(), pos, state);
@@ -31,5 +34,15 @@ public class LootrChestBlockEntity extends BlockEntity implements ILootrInfoProv
     @Override
     public int getInfoContainerSize() {
         return 27;
+    }
+
+    /** The chest's own loot table, as a world-generated dungeon chest has. */
+    public ResourceLocation getInfoLootTable() {
+        return ResourceLocation.withDefaultNamespace("chests/simple_dungeon");
+    }
+
+    /** Stand-in: the chest's saved data (the real mod keeps it in the level's data storage by the info id). */
+    public LootrSavedData getSavedData() {
+        return data;
     }
 }
