@@ -5,7 +5,6 @@ import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 
-import java.util.Collections;
 import java.util.Map;
 
 public class ParseResults<S> {
@@ -18,10 +17,6 @@ public class ParseResults<S> {
         this.context = context;
         this.reader = reader;
         this.exceptions = exceptions;
-    }
-
-    public ParseResults(CommandContextBuilder<S> context) {
-        this(context, new StringReader(""), Collections.emptyMap());
     }
 
     public CommandContextBuilder<S> getContext() {

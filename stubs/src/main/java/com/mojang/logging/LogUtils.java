@@ -7,9 +7,6 @@ import org.slf4j.LoggerFactory;
 public final class LogUtils {
     private static final StackWalker STACK_WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
 
-    private LogUtils() {
-    }
-
     /** Returns the slf4j logger named after the calling class. */
     public static Logger getLogger() {
         return LoggerFactory.getLogger(STACK_WALKER.getCallerClass());

@@ -5,11 +5,8 @@ import com.mojang.blaze3d.pipeline.MainTarget;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 
-import java.io.ByteArrayInputStream;
 import java.net.URL;
-import java.util.Map;
 import java.util.Optional;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 import net.minecraft.client.gui.Font;
@@ -43,11 +40,9 @@ public class Minecraft implements Executor {
     /** 1280 x 960 window pixels at GUI scale 2: screens are laid out in 640 x 480 GUI units. */
     private final Window window = new Window(1280, 960, 2);
     private final RenderTarget mainRenderTarget = new MainTarget(window.getWidth(), window.getHeight());
-    private final Map<ResourceLocation, byte[]> addedResources = new ConcurrentHashMap<>();
     private final ResourceManager resourceManager = this::findResource;
     private final TextureManager textureManager = new TextureManager(resourceManager);
     private final RenderBuffers renderBuffers = new RenderBuffers(1);
-    private volatile boolean running = true;
 
     private Minecraft() {
     }
@@ -113,25 +108,10 @@ public class Minecraft implements Executor {
 
     /** Asks the client to shut down. */
     public void stop() {
-        running = false;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
-    /**
-     * Stand-in only: makes bytes available as a resource (over a classpath file of the same
-     * location), as a resource pack would.
-     */
-    public void addResource(ResourceLocation location, byte[] bytes) {
-        addedResources.put(location, bytes.clone());
-    }
-
-    /** Resources: those added with addResource, then classpath files assets/namespace/path. */
+    /** Resources: classpath files assets/namespace/path. */
     private Optional<Resource> findResource(ResourceLocation location) {
-        byte[] bytes = addedResources.get(location);
-        if (bytes != null) return Optional.of(new Resource("stand-in", () -> new ByteArrayInputStream(bytes)));
         String path = "assets/" + location.getNamespace() + "/" + location.getPath();
         ClassLoader loader = Minecraft.class.getClassLoader();
         URL url = loader.getResource(path);

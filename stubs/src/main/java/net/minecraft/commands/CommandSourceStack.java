@@ -9,44 +9,27 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec2;
-import net.minecraft.world.phys.Vec3;
 
 /** Who runs a command, where, and with which permission level; command feedback is printed. */
 public class CommandSourceStack {
     public static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
             new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
-    public static final SimpleCommandExceptionType ERROR_NOT_ENTITY =
-            new SimpleCommandExceptionType(new LiteralMessage("An entity is required to run this command here"));
 
     private final CommandSource source;
-    private final Vec3 worldPosition;
-    private final Vec2 rotation;
-    private final ServerLevel level;
     private final int permissionLevel;
     private final String textName;
-    private final Component displayName;
     private final MinecraftServer server;
     private final Entity entity;
 
-    public CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, ServerLevel level, int permissionLevel,
-            String textName, Component displayName, MinecraftServer server, Entity entity) {
+    public CommandSourceStack(CommandSource source, int permissionLevel,
+            String textName, MinecraftServer server, Entity entity) {
         this.source = source;
-        this.worldPosition = worldPosition;
-        this.rotation = rotation;
-        this.level = level;
         this.permissionLevel = permissionLevel;
         this.textName = textName;
-        this.displayName = displayName;
         this.server = server;
         this.entity = entity;
-    }
-
-    public CommandSourceStack withPermission(int permissionLevel) {
-        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity);
     }
 
     public boolean hasPermission(int level) {
@@ -55,27 +38,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public ServerLevel getLevel() {
-        return level;
-    }
-
-    public Vec3 getPosition() {
-        return worldPosition;
-    }
-
-    public Vec2 getRotation() {
-        return rotation;
-    }
-
-    public Entity getEntity() {
-        return entity;
-    }
-
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) throw ERROR_NOT_ENTITY.create();
-        return entity;
     }
 
     public ServerPlayer getPlayer() {
@@ -87,16 +49,8 @@ public class CommandSourceStack {
         throw ERROR_NOT_PLAYER.create();
     }
 
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
-    }
-
     public String getTextName() {
         return textName;
-    }
-
-    public Component getDisplayName() {
-        return displayName;
     }
 
     /** Prints "[FEEDBACK] text". */
@@ -107,9 +61,5 @@ public class CommandSourceStack {
     /** Prints "[ERROR] text". */
     public void sendFailure(Component message) {
         if (source.acceptsFailure()) System.out.println("[ERROR] " + message.getString());
-    }
-
-    public void sendSystemMessage(Component message) {
-        source.sendSystemMessage(message);
     }
 }

@@ -14,12 +14,6 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 /** The server's command dispatcher; mods add their commands through RegisterCommandsEvent. */
 public class Commands {
-    public static final int LEVEL_ALL = 0;
-    public static final int LEVEL_MODERATORS = 1;
-    public static final int LEVEL_GAMEMASTERS = 2;
-    public static final int LEVEL_ADMINS = 3;
-    public static final int LEVEL_OWNERS = 4;
-
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     /** Builds the dispatcher; the game's own commands are not part of the stand-in, so it holds only what mods register. */
@@ -33,10 +27,6 @@ public class Commands {
 
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
         return RequiredArgumentBuilder.argument(name, type);
-    }
-
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
     }
 
     /** Runs a command line (a leading "/" is dropped); errors go to the source as failures. */
@@ -62,16 +52,6 @@ public class Commands {
     }
 
     public enum CommandSelection {
-        ALL(true, true),
-        DEDICATED(true, false),
-        INTEGRATED(false, true);
-
-        final boolean includeIntegrated;
-        final boolean includeDedicated;
-
-        CommandSelection(boolean includeDedicated, boolean includeIntegrated) {
-            this.includeDedicated = includeDedicated;
-            this.includeIntegrated = includeIntegrated;
-        }
+        INTEGRATED
     }
 }

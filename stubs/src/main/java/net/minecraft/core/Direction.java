@@ -3,42 +3,34 @@ package net.minecraft.core;
 
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.Locale;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import net.minecraft.util.StringRepresentable;
 
 /**
- * The six block faces. 3D data values run down, up, north, south, west, east; 2D data values
+ * The six block faces. 2D data values
  * (horizontal only) run south 0, west 1, north 2, east 3, which is also the yaw order.
  */
 public enum Direction implements StringRepresentable {
-    DOWN(0, -1, "down", Axis.Y, 0, -1, 0),
-    UP(1, -1, "up", Axis.Y, 0, 1, 0),
-    NORTH(2, 2, "north", Axis.Z, 0, 0, -1),
-    SOUTH(3, 0, "south", Axis.Z, 0, 0, 1),
-    WEST(4, 1, "west", Axis.X, -1, 0, 0),
-    EAST(5, 3, "east", Axis.X, 1, 0, 0);
+    DOWN(-1, "down", Axis.Y, 0, -1, 0),
+    UP(-1, "up", Axis.Y, 0, 1, 0),
+    NORTH(2, "north", Axis.Z, 0, 0, -1),
+    SOUTH(0, "south", Axis.Z, 0, 0, 1),
+    WEST(1, "west", Axis.X, -1, 0, 0),
+    EAST(3, "east", Axis.X, 1, 0, 0);
 
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
 
-    private final int data3d;
     private final int data2d;
     private final String name;
     private final Axis axis;
     private final Vec3i normal;
 
-    Direction(int data3d, int data2d, String name, Axis axis, int stepX, int stepY, int stepZ) {
-        this.data3d = data3d;
+    Direction(int data2d, String name, Axis axis, int stepX, int stepY, int stepZ) {
         this.data2d = data2d;
         this.name = name;
         this.axis = axis;
         this.normal = new Vec3i(stepX, stepY, stepZ);
-    }
-
-    public int get3DDataValue() {
-        return data3d;
     }
 
     public int get2DDataValue() {
@@ -47,10 +39,6 @@ public enum Direction implements StringRepresentable {
 
     public Axis getAxis() {
         return axis;
-    }
-
-    public Vec3i getNormal() {
-        return normal;
     }
 
     public int getStepX() {
@@ -82,26 +70,9 @@ public enum Direction implements StringRepresentable {
         return BY_2D[(data2d + 1) & 3];
     }
 
-    public Direction getCounterClockWise() {
-        if (axis == Axis.Y) throw new IllegalStateException("Unable to get CCW facing of " + this);
-        return BY_2D[(data2d + 3) & 3];
-    }
-
-    public float toYRot() {
-        return (data2d & 3) * 90.0F;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String getSerializedName() {
         return name;
-    }
-
-    public static Direction from3DDataValue(int value) {
-        return values()[Math.floorMod(value, 6)];
     }
 
     public static Direction from2DDataValue(int value) {
@@ -113,59 +84,17 @@ public enum Direction implements StringRepresentable {
         return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
     }
 
-    public static Direction byName(String name) {
-        if (name == null) return null;
-        for (Direction d : values()) {
-            if (d.name.equals(name.toLowerCase(Locale.ROOT))) return d;
-        }
-        return null;
-    }
-
     @Override
     public String toString() {
         return name;
     }
 
-    public enum Axis implements StringRepresentable, Predicate<Direction> {
-        X("x"), Y("y"), Z("z");
-
-        private final String name;
-
-        Axis(String name) {
-            this.name = name;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public boolean isVertical() {
-            return this == Y;
-        }
-
-        public boolean isHorizontal() {
-            return this != Y;
-        }
-
-        @Override
-        public boolean test(Direction direction) {
-            return direction != null && direction.getAxis() == this;
-        }
-
-        @Override
-        public String getSerializedName() {
-            return name;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
+    public enum Axis {
+        X, Y, Z
     }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {
-        HORIZONTAL(new Direction[]{NORTH, EAST, SOUTH, WEST}),
-        VERTICAL(new Direction[]{UP, DOWN});
+        HORIZONTAL(new Direction[]{NORTH, EAST, SOUTH, WEST});
 
         private final Direction[] faces;
 
@@ -181,14 +110,6 @@ public enum Direction implements StringRepresentable {
         @Override
         public Iterator<Direction> iterator() {
             return Arrays.asList(faces).iterator();
-        }
-
-        public Stream<Direction> stream() {
-            return Arrays.stream(faces);
-        }
-
-        public int length() {
-            return faces.length;
         }
     }
 }

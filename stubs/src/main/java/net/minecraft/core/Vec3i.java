@@ -3,8 +3,6 @@ package net.minecraft.core;
 
 /** An integer position or offset; immutable in this stand-in. */
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
-
     private final int x;
     private final int y;
     private final int z;
@@ -31,10 +29,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz);
     }
 
-    public Vec3i offset(Vec3i other) {
-        return offset(other.getX(), other.getY(), other.getZ());
-    }
-
     public Vec3i relative(Direction direction, int distance) {
         return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
     }
@@ -51,19 +45,8 @@ public class Vec3i implements Comparable<Vec3i> {
         return relative(Direction.UP, distance);
     }
 
-    public Vec3i below() {
-        return below(1);
-    }
-
     public Vec3i below(int distance) {
         return relative(Direction.DOWN, distance);
-    }
-
-    public double distSqr(Vec3i other) {
-        double dx = x - other.getX();
-        double dy = y - other.getY();
-        double dz = z - other.getZ();
-        return dx * dx + dy * dy + dz * dz;
     }
 
     @Override
@@ -81,10 +64,6 @@ public class Vec3i implements Comparable<Vec3i> {
     @Override
     public int hashCode() {
         return (y + z * 31) * 31 + x;
-    }
-
-    public String toShortString() {
-        return x + ", " + y + ", " + z;
     }
 
     @Override

@@ -2,24 +2,17 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.storage.LevelResource;
-import net.minecraft.world.phys.Vec2;
-import net.minecraft.world.phys.Vec3;
 
 /**
  * The integrated server of the stand-in host: one world folder, one level (the overworld), the
@@ -57,16 +50,8 @@ public class MinecraftServer implements CommandSource {
         return overworld;
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return List.of(overworld);
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
-    }
-
-    public int getPlayerCount() {
-        return playerList.getPlayerCount();
     }
 
     public Commands getCommands() {
@@ -86,40 +71,13 @@ public class MinecraftServer implements CommandSource {
         return playerList.isOp(profile) ? OPERATOR_PERMISSION_LEVEL : 0;
     }
 
-    /** The server's own command source (console), with full permissions. */
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, new Vec3(0, 0, 0), new Vec2(0, 0), overworld, OPERATOR_PERMISSION_LEVEL,
-                "Server", Component.literal("Server"), this, null);
-    }
-
     /** Runs the task at once: the stand-in server has no separate thread. */
     public void execute(Runnable task) {
         task.run();
     }
 
-    public CompletableFuture<Void> submit(Runnable task) {
-        try {
-            task.run();
-            return CompletableFuture.completedFuture(null);
-        } catch (RuntimeException e) {
-            return CompletableFuture.failedFuture(e);
-        }
-    }
-
-    public <V> CompletableFuture<V> submit(Supplier<V> task) {
-        try {
-            return CompletableFuture.completedFuture(task.get());
-        } catch (RuntimeException e) {
-            return CompletableFuture.failedFuture(e);
-        }
-    }
-
     public boolean isSameThread() {
         return true;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     /** Stops the server: every online player's file is saved. */
@@ -130,11 +88,6 @@ public class MinecraftServer implements CommandSource {
     }
 
     @Override
-    public void sendSystemMessage(Component message) {
-        System.out.println("[SERVER] " + message.getString());
-    }
-
-    @Override
     public boolean acceptsSuccess() {
         return true;
     }
@@ -142,10 +95,5 @@ public class MinecraftServer implements CommandSource {
     @Override
     public boolean acceptsFailure() {
         return true;
-    }
-
-    @Override
-    public boolean shouldInformAdmins() {
-        return false;
     }
 }

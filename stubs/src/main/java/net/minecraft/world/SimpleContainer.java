@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's SimpleContainer (the real game is not available here).
 package net.minecraft.world;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -17,11 +15,6 @@ public class SimpleContainer implements Container {
         this.size = size;
         this.items = new ItemStack[size];
         Arrays.fill(items, ItemStack.EMPTY);
-    }
-
-    public SimpleContainer(ItemStack... stacks) {
-        this(stacks.length);
-        for (int i = 0; i < stacks.length; i++) items[i] = stacks[i];
     }
 
     @Override
@@ -38,10 +31,6 @@ public class SimpleContainer implements Container {
     @Override
     public ItemStack getItem(int slot) {
         return slot >= 0 && slot < size ? items[slot] : ItemStack.EMPTY;
-    }
-
-    public List<ItemStack> getItems() {
-        return new ArrayList<>(Arrays.asList(items));
     }
 
     @Override
@@ -85,10 +74,5 @@ public class SimpleContainer implements Container {
     public void clearContent() {
         Arrays.fill(items, ItemStack.EMPTY);
         setChanged();
-    }
-
-    @Override
-    public String toString() {
-        return Arrays.toString(items);
     }
 }

@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import net.neoforged.bus.api.IEventBus;
@@ -22,27 +21,9 @@ import net.neoforged.fml.loading.FMLPaths;
  */
 public class ModContainer {
     private final String modId;
-    private final IEventBus modBus;
 
     public ModContainer(String modId, IEventBus modBus) {
         this.modId = modId;
-        this.modBus = modBus;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
-    public String getNamespace() {
-        return modId;
-    }
-
-    public IEventBus getEventBus() {
-        return modBus;
-    }
-
-    public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
-        registerConfig(type, spec, modId + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml");
     }
 
     /**

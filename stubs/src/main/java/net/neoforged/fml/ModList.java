@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's ModList (the real game is not available here).
 package net.neoforged.fml;
 
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -23,14 +22,6 @@ public final class ModList {
     public boolean isLoaded(String modId) {
         synchronized (loaded) {
             return loaded.contains(modId);
-        }
-    }
-
-    /** Stand-in only: the launcher replaces the set of loaded mod ids. */
-    public void setLoaded(Collection<String> modIds) {
-        synchronized (loaded) {
-            loaded.clear();
-            loaded.addAll(modIds);
         }
     }
 }

@@ -2,7 +2,6 @@
 package com.mojang.blaze3d.platform;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -60,10 +59,6 @@ public final class NativeImage implements AutoCloseable {
         Path parent = path.toAbsolutePath().getParent();
         if (parent != null) Files.createDirectories(parent);
         if (!ImageIO.write(out, "png", path.toFile())) throw new IOException("No PNG writer available");
-    }
-
-    public void writeToFile(File file) throws IOException {
-        writeToFile(file.toPath());
     }
 
     @Override

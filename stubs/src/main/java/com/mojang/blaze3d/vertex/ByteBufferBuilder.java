@@ -4,7 +4,6 @@ package com.mojang.blaze3d.vertex;
 /** Native vertex memory in the game; nothing is stored here, since nothing is drawn on a GPU. */
 public class ByteBufferBuilder implements AutoCloseable {
     public ByteBufferBuilder(int capacity) {
-        if (capacity < 0) throw new IllegalArgumentException("Negative capacity: " + capacity);
     }
 
     @Override

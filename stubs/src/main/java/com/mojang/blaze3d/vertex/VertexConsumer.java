@@ -24,17 +24,9 @@ public interface VertexConsumer {
                 .setNormal(normalX, normalY, normalZ);
     }
 
-    default VertexConsumer setColor(float red, float green, float blue, float alpha) {
-        return setColor((int) (red * 255F), (int) (green * 255F), (int) (blue * 255F), (int) (alpha * 255F));
-    }
-
     /** Packed ARGB colour. */
     default VertexConsumer setColor(int color) {
         return setColor(color >> 16 & 0xFF, color >> 8 & 0xFF, color & 0xFF, color >>> 24);
-    }
-
-    default VertexConsumer setWhiteAlpha(int alpha) {
-        return setColor(255, 255, 255, alpha);
     }
 
     default VertexConsumer setLight(int packedLight) {
@@ -45,25 +37,8 @@ public interface VertexConsumer {
         return setUv1(packedOverlay & 0xFFFF, packedOverlay >> 16 & 0xFFFF);
     }
 
-    default VertexConsumer addVertex(Vector3f position) {
-        return addVertex(position.x(), position.y(), position.z());
-    }
-
-    default VertexConsumer addVertex(PoseStack.Pose pose, Vector3f position) {
-        return addVertex(pose, position.x(), position.y(), position.z());
-    }
-
-    default VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
-        return addVertex(pose.pose(), x, y, z);
-    }
-
     default VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
         Vector3f position = pose.transformPosition(x, y, z, new Vector3f());
         return addVertex(position.x(), position.y(), position.z());
-    }
-
-    default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
-        Vector3f normal = pose.transformNormal(x, y, z, new Vector3f());
-        return setNormal(normal.x(), normal.y(), normal.z());
     }
 }

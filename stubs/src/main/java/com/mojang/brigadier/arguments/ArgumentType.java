@@ -4,18 +4,11 @@ package com.mojang.brigadier.arguments;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.util.Collection;
-import java.util.Collections;
-
 public interface ArgumentType<T> {
     T parse(StringReader reader) throws CommandSyntaxException;
 
     /** Parses with the command source at hand; plain {@link #parse(StringReader)} unless overridden. */
     default <S> T parse(StringReader reader, S source) throws CommandSyntaxException {
         return parse(reader);
-    }
-
-    default Collection<String> getExamples() {
-        return Collections.emptyList();
     }
 }

@@ -8,8 +8,6 @@ public interface BuiltInExceptionProvider {
 
     DynamicCommandExceptionType literalIncorrect();
 
-    SimpleCommandExceptionType readerExpectedStartOfQuote();
-
     SimpleCommandExceptionType readerExpectedEndOfQuote();
 
     DynamicCommandExceptionType readerInvalidEscape();
@@ -20,21 +18,7 @@ public interface BuiltInExceptionProvider {
 
     SimpleCommandExceptionType readerExpectedInt();
 
-    DynamicCommandExceptionType readerInvalidLong();
-
-    SimpleCommandExceptionType readerExpectedLong();
-
-    DynamicCommandExceptionType readerInvalidDouble();
-
-    SimpleCommandExceptionType readerExpectedDouble();
-
-    DynamicCommandExceptionType readerInvalidFloat();
-
-    SimpleCommandExceptionType readerExpectedFloat();
-
     SimpleCommandExceptionType readerExpectedBool();
-
-    DynamicCommandExceptionType readerExpectedSymbol();
 
     SimpleCommandExceptionType dispatcherUnknownCommand();
 

@@ -7,7 +7,4 @@ import net.minecraft.resources.ResourceLocation;
 public final class DefaultAssets {
     public static ResourceLocation DEFAULT_GUN_DISPLAY_ID = ResourceLocation.fromNamespaceAndPath("tacz", "default");
     public static ResourceLocation EMPTY_GUN_ID = ResourceLocation.fromNamespaceAndPath("tacz", "empty");
-
-    private DefaultAssets() {
-    }
 }

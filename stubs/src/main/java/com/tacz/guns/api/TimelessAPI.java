@@ -17,9 +17,6 @@ import net.minecraft.world.item.ItemStack;
 
 /** Entry point to the gun indexes (common) and gun displays (client). */
 public final class TimelessAPI {
-    private TimelessAPI() {
-    }
-
     /**
      * The display a gun stack draws with: its GunDisplayId when a pack defines it, otherwise the
      * gun's default display. Empty for non-guns and unknown guns.
@@ -44,10 +41,6 @@ public final class TimelessAPI {
 
     public static Optional<ClientGunIndex> getClientGunIndex(ResourceLocation gunId) {
         return Optional.ofNullable(gunId == null ? null : ClientIndexManager.GUN_INDEX.get(gunId));
-    }
-
-    public static Set<Map.Entry<ResourceLocation, ClientGunIndex>> getAllClientGunIndex() {
-        return ClientIndexManager.getAllGuns();
     }
 
     public static Optional<CommonGunIndex> getCommonGunIndex(ResourceLocation gunId) {

@@ -10,7 +10,6 @@ import net.minecraft.world.item.Item;
 
 /** The gun item {@code tacz:modern_kinetic_gun}; which gun a stack is comes from its GunId data. */
 public class ModernKineticGunItem extends AbstractGunItem implements GunItemDataAccessor {
-    public static final String TYPE_NAME = "modern_kinetic";
     public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("tacz", "modern_kinetic_gun");
 
     private static ModernKineticGunItem instance;

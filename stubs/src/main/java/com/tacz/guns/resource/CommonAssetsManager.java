@@ -21,16 +21,16 @@ public final class CommonAssetsManager {
     private final Map<ResourceLocation, CommonGunIndex> guns = new LinkedHashMap<>();
 
     private CommonAssetsManager() {
-        addGun("ak47", "rifle");
-        addGun("glock_17", "pistol");
-        addGun("m95", "sniper");
-        addGun("rpg7", "rpg");
+        addGun("ak47");
+        addGun("glock_17");
+        addGun("m95");
+        addGun("rpg7");
     }
 
-    private void addGun(String path, String type) {
+    private void addGun(String path) {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("tacz", path);
         ResourceLocation display = ResourceLocation.fromNamespaceAndPath("tacz", path + "_display");
-        guns.put(id, CommonGunIndex.getInstance(new GunIndexPOJO("tacz.gun." + path + ".name", type, display)));
+        guns.put(id, CommonGunIndex.getInstance(new GunIndexPOJO(display)));
     }
 
     public static CommonAssetsManager get() {

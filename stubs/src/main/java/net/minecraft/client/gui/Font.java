@@ -4,8 +4,6 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.network.chat.FormattedText;
-
 /** Fixed-width metrics: every character is 6 px wide (5 px glyph + 1 px spacing), lines are 9 px. */
 public class Font {
     /** Stand-in only: the advance of every character. */
@@ -16,18 +14,10 @@ public class Font {
         return text == null ? 0 : text.length() * CHAR_WIDTH;
     }
 
-    public int width(FormattedText text) {
-        return width(text.getString());
-    }
-
+    /** The longest prefix at most maxWidth wide. */
     public String plainSubstrByWidth(String text, int maxWidth) {
-        return plainSubstrByWidth(text, maxWidth, false);
-    }
-
-    /** The longest prefix (or suffix when tail is true) at most maxWidth wide. */
-    public String plainSubstrByWidth(String text, int maxWidth, boolean tail) {
         int chars = Math.max(0, Math.min(text.length(), maxWidth / CHAR_WIDTH));
-        return tail ? text.substring(text.length() - chars) : text.substring(0, chars);
+        return text.substring(0, chars);
     }
 
     /**

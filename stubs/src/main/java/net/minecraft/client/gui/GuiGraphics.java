@@ -44,14 +44,11 @@ import org.joml.Vector3f;
 /**
  * Draws GUI elements into an image of the window's GUI-scaled size, one pixel per GUI unit, under
  * the current pose (translation and scale; depth only orders nothing, later draws cover earlier
- * ones). Texts and items are also recorded with their on-screen positions.
+ * ones). Texts are also recorded with their on-screen positions.
  */
 public class GuiGraphics {
     /** Stand-in only: a text as drawn, at its on-screen position. */
-    public record DrawnText(String text, int x, int y, int color) {}
-
-    /** Stand-in only: an item as drawn (a placeholder square), at its on-screen position and size. */
-    public record DrawnItem(ItemStack stack, int x, int y, int size) {}
+    public record DrawnText(String text, int x, int y) {}
 
     private static final java.awt.Font GLYPHS = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 9);
 
@@ -62,7 +59,6 @@ public class GuiGraphics {
     private final Graphics2D canvas;
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
     private final List<DrawnText> texts = new ArrayList<>();
-    private final List<DrawnItem> items = new ArrayList<>();
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.minecraft = minecraft;
@@ -89,10 +85,6 @@ public class GuiGraphics {
 
     public PoseStack pose() {
         return pose;
-    }
-
-    public MultiBufferSource.BufferSource bufferSource() {
-        return bufferSource;
     }
 
     /** Draws batched vertices in the game; here every draw is immediate. */
@@ -124,7 +116,7 @@ public class GuiGraphics {
         if (dropShadow) glyphs(text, x + 1, y + 1, (argb & 0xFCFCFC) >> 2 | (argb & 0xFF000000));
         glyphs(text, x, y, argb);
         Vector3f at = onScreen(x, y);
-        if (visible(at)) texts.add(new DrawnText(text, Math.round(at.x), Math.round(at.y), argb));
+        if (visible(at)) texts.add(new DrawnText(text, Math.round(at.x), Math.round(at.y)));
         return x + font.width(text) + (dropShadow ? 1 : 0);
     }
 
@@ -157,10 +149,6 @@ public class GuiGraphics {
         // A gun's icon is drawn by TaCZ's item renderer, to which the game's item renderer hands gun stacks.
         if (stack.getItem() instanceof IGun) GunItemRenderer.INSTANCE.renderByItem(stack, ItemDisplayContext.GUI, pose,
                 bufferSource, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
-        Vector3f at = onScreen(x, y);
-        Vector3f end = onScreen(x + 16, y + 16);
-        if (visible(at)) items.add(new DrawnItem(stack.copy(), Math.round(at.x), Math.round(at.y),
-                Math.round(Math.abs(end.x - at.x))));
     }
 
     /** Draws the stack size in the item's lower right corner when it is above one. */
@@ -221,19 +209,9 @@ public class GuiGraphics {
         applyScissor();
     }
 
-    /** Stand-in only: the image drawn so far (the GUI frame). */
-    public BufferedImage image() {
-        return image;
-    }
-
     /** Stand-in only: every text drawn so far, in drawing order, with on-screen positions. */
     public List<DrawnText> texts() {
         return Collections.unmodifiableList(texts);
-    }
-
-    /** Stand-in only: every item drawn so far, in drawing order, with on-screen positions. */
-    public List<DrawnItem> items() {
-        return Collections.unmodifiableList(items);
     }
 
     /** Stand-in only: writes the image drawn so far as a PNG file. */
@@ -250,7 +228,6 @@ public class GuiGraphics {
     }
 
     private void tooltip(Font font, List<String> lines, int mouseX, int mouseY) {
-        if (lines.isEmpty()) return;
         int width = lines.stream().mapToInt(font::width).max().orElse(0);
         int height = lines.size() == 1 ? 8 : 10 + (lines.size() - 1) * 10;
         int x = mouseX + 12, y = mouseY - 12;

@@ -11,13 +11,11 @@ import net.minecraft.world.level.block.state.BlockState;
  * JVM with the integrated server, so blocks are read from the server's level directly.
  */
 public class ClientLevel extends Level {
-    private final ClientPacketListener connection;
     private final Level serverLevel;
 
     /** Stand-in constructor: the game's takes level data, dimension and renderer arguments. */
     public ClientLevel(ClientPacketListener connection, Level serverLevel) {
         super(true);
-        this.connection = connection;
         this.serverLevel = serverLevel;
     }
 

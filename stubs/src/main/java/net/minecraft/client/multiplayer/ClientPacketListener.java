@@ -9,7 +9,6 @@ import net.minecraft.network.Connection;
 
 /** The client's end of the game connection, with the registries the server sent. */
 public class ClientPacketListener {
-    private final Minecraft minecraft;
     private final Connection connection;
     private final GameProfile localGameProfile;
     private final RegistryAccess.Frozen registryAccess;
@@ -20,7 +19,6 @@ public class ClientPacketListener {
      */
     public ClientPacketListener(Minecraft minecraft, Connection connection, GameProfile localGameProfile,
                                 RegistryAccess.Frozen registryAccess) {
-        this.minecraft = minecraft;
         this.connection = connection;
         this.localGameProfile = localGameProfile;
         this.registryAccess = registryAccess;

@@ -21,12 +21,7 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
  * here the integrated server's player performs it directly.
  */
 public class MultiPlayerGameMode {
-    private final Minecraft minecraft;
-    private final ClientPacketListener connection;
-
     public MultiPlayerGameMode(Minecraft minecraft, ClientPacketListener connection) {
-        this.minecraft = minecraft;
-        this.connection = connection;
     }
 
     /** Uses the held item on the block, then (main hand only) the block itself, as the server does. */

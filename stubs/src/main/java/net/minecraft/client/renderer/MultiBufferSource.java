@@ -28,9 +28,6 @@ public interface MultiBufferSource {
             return DISCARD;
         }
 
-        public void endLastBatch() {
-        }
-
         public void endBatch() {
         }
 

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's RenderType (the real game is not available here).
 package net.minecraft.client.renderer;
 
-import java.util.Objects;
-
 import net.minecraft.resources.ResourceLocation;
 
-/** A draw state, identified here by its name and texture: equal name and texture give equal types. */
+/** A draw state, identified here by its name and texture. */
 public abstract class RenderType {
     private final String name;
     private final ResourceLocation texture;
@@ -25,16 +23,6 @@ public abstract class RenderType {
 
     public static RenderType entityTranslucent(ResourceLocation texture) {
         return new Composite("entity_translucent", texture);
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof RenderType type && name.equals(type.name) && Objects.equals(texture, type.texture);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(name, texture);
     }
 
     @Override

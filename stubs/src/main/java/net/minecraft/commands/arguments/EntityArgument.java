@@ -22,19 +22,13 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
             new SimpleCommandExceptionType(new LiteralMessage("Invalid name or UUID"));
 
     final boolean single;
-    final boolean playersOnly;
 
-    protected EntityArgument(boolean single, boolean playersOnly) {
+    protected EntityArgument(boolean single) {
         this.single = single;
-        this.playersOnly = playersOnly;
     }
 
     public static EntityArgument player() {
-        return new EntityArgument(true, true);
-    }
-
-    public static EntityArgument players() {
-        return new EntityArgument(false, true);
+        return new EntityArgument(true);
     }
 
     public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {

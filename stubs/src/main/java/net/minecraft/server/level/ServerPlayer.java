@@ -6,7 +6,6 @@ import java.util.OptionalInt;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
@@ -20,26 +19,16 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
     public final ServerPlayerGameMode gameMode;
-    private ClientInformation clientInformation;
     private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation clientInformation) {
         super(level, SPAWN, 0.0F, profile);
         this.server = server;
         this.gameMode = new ServerPlayerGameMode(this);
-        this.clientInformation = clientInformation;
     }
 
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
-    }
-
-    public ClientInformation clientInformation() {
-        return clientInformation;
-    }
-
-    public void updateOptions(ClientInformation clientInformation) {
-        this.clientInformation = clientInformation;
     }
 
     @Override
@@ -55,16 +44,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     @Override
     protected int getPermissionLevel() {
         return server.getProfilePermissions(getGameProfile());
-    }
-
-    /** Chat and system messages to this player are printed. */
-    @Override
-    public void sendSystemMessage(Component message) {
-        System.out.println("[CHAT " + getGameProfile().getName() + "] " + message.getString());
-    }
-
-    public void sendSystemMessage(Component message, boolean overlay) {
-        sendSystemMessage(message);
     }
 
     private int nextContainerCounter() {
@@ -98,10 +77,5 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         containerMenu.removed(this);
         inventoryMenu.broadcastChanges();
         containerMenu = inventoryMenu;
-    }
-
-    @Override
-    public String toString() {
-        return "ServerPlayer[" + getGameProfile().getName() + "]";
     }
 }

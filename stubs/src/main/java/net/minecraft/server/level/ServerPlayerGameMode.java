@@ -21,15 +21,6 @@ public class ServerPlayerGameMode {
         return gameModeForPlayer;
     }
 
-    public boolean changeGameModeForPlayer(GameType gameType) {
-        if (gameType == gameModeForPlayer) return false;
-        gameModeForPlayer = gameType;
-        player.getAbilities().instabuild = gameType == GameType.CREATIVE;
-        player.getAbilities().mayfly = gameType == GameType.CREATIVE || gameType == GameType.SPECTATOR;
-        player.getAbilities().invulnerable = player.getAbilities().mayfly;
-        return true;
-    }
-
     public boolean isCreative() {
         return gameModeForPlayer == GameType.CREATIVE;
     }

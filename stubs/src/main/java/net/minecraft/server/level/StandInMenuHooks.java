@@ -19,7 +19,4 @@ public final class StandInMenuHooks {
     public static volatile Opened opened;
     /** Called after ServerPlayer.closeContainer closed the open menu. */
     public static volatile Consumer<ServerPlayer> closed;
-
-    private StandInMenuHooks() {
-    }
 }

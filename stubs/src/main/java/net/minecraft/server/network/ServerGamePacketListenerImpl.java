@@ -13,23 +13,11 @@ import net.minecraft.server.level.ServerPlayer;
 public class ServerGamePacketListenerImpl {
     public ServerPlayer player;
     private final MinecraftServer server;
-    private final Connection connection;
-    private final CommonListenerCookie cookie;
     private boolean disconnected;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
         this.server = server;
-        this.connection = connection;
         this.player = player;
-        this.cookie = cookie;
-    }
-
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
-    public Connection getConnection() {
-        return connection;
     }
 
     /** Kicks the player: prints the reason and takes the player out of the player list (which saves it). */
@@ -38,9 +26,5 @@ public class ServerGamePacketListenerImpl {
         disconnected = true;
         System.out.println("[DISCONNECT " + player.getGameProfile().getName() + "] " + reason.getString());
         if (server.getPlayerList().getPlayer(player.getUUID()) == player) server.getPlayerList().remove(player);
-    }
-
-    public boolean isDisconnected() {
-        return disconnected;
     }
 }

@@ -49,10 +49,6 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     /** Loads the player's saved file, attaches the connection, adds the player, then posts PlayerLoggedInEvent. */
     public void placeNewPlayer(Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
         load(player);
@@ -142,10 +138,6 @@ public class PlayerList {
         return players;
     }
 
-    public int getPlayerCount() {
-        return players.size();
-    }
-
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer player : players) if (player.getUUID().equals(id)) return player;
         return null;
@@ -156,19 +148,11 @@ public class PlayerList {
         return null;
     }
 
-    public String[] getPlayerNamesArray() {
-        return players.stream().map(p -> p.getGameProfile().getName()).toArray(String[]::new);
-    }
-
     public boolean isOp(GameProfile profile) {
         return operators.contains(profile.getId());
     }
 
     public void op(GameProfile profile) {
         operators.add(profile.getId());
-    }
-
-    public void deop(GameProfile profile) {
-        operators.remove(profile.getId());
     }
 }

@@ -14,8 +14,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec2;
-import net.minecraft.world.phys.Vec3;
 
 /** Something in a level: identity, position, rotation and NeoForge's persistent data. */
 public abstract class Entity implements CommandSource {
@@ -27,9 +25,7 @@ public abstract class Entity implements CommandSource {
     private double y;
     private double z;
     private float yRot;
-    private float xRot;
     private boolean removed;
-    private boolean invulnerable;
     /** NeoForge's persistent data, saved under "NeoForgeData". */
     private CompoundTag persistentData = new CompoundTag();
 
@@ -38,16 +34,8 @@ public abstract class Entity implements CommandSource {
         this.level = level;
     }
 
-    public EntityType<?> getType() {
-        return type;
-    }
-
     public Level level() {
         return level;
-    }
-
-    public void setLevel(Level level) {
-        this.level = level;
     }
 
     public UUID getUUID() {
@@ -56,10 +44,6 @@ public abstract class Entity implements CommandSource {
 
     public void setUUID(UUID uuid) {
         this.uuid = uuid;
-    }
-
-    public String getStringUUID() {
-        return uuid.toString();
     }
 
     public RandomSource getRandom() {
@@ -72,10 +56,6 @@ public abstract class Entity implements CommandSource {
 
     public Component getName() {
         return Component.literal(type.toString());
-    }
-
-    public Component getDisplayName() {
-        return getName();
     }
 
     public double getX() {
@@ -102,10 +82,6 @@ public abstract class Entity implements CommandSource {
         setXRot(xRot);
     }
 
-    public Vec3 position() {
-        return new Vec3(x, y, z);
-    }
-
     public BlockPos blockPosition() {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
@@ -118,12 +94,7 @@ public abstract class Entity implements CommandSource {
         this.yRot = yRot;
     }
 
-    public float getXRot() {
-        return xRot;
-    }
-
     public void setXRot(float xRot) {
-        this.xRot = xRot;
     }
 
     public double distanceToSqr(double x, double y, double z) {
@@ -149,16 +120,7 @@ public abstract class Entity implements CommandSource {
         removed = true;
     }
 
-    public boolean isInvulnerable() {
-        return invulnerable;
-    }
-
     public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
-    public boolean isSpectator() {
-        return false;
     }
 
     /** Drops the stack into the level at this entity's position. */
@@ -181,12 +143,8 @@ public abstract class Entity implements CommandSource {
     public CommandSourceStack createCommandSourceStack() {
         ServerLevel serverLevel = level instanceof ServerLevel sl ? sl : null;
         MinecraftServer server = serverLevel == null ? null : serverLevel.getServer();
-        return new CommandSourceStack(this, position(), new Vec2(xRot, yRot), serverLevel, getPermissionLevel(),
-                getName().getString(), getDisplayName(), server, this);
-    }
-
-    @Override
-    public void sendSystemMessage(Component message) {
+        return new CommandSourceStack(this, getPermissionLevel(),
+                getName().getString(), server, this);
     }
 
     @Override
@@ -196,11 +154,6 @@ public abstract class Entity implements CommandSource {
 
     @Override
     public boolean acceptsFailure() {
-        return true;
-    }
-
-    @Override
-    public boolean shouldInformAdmins() {
         return true;
     }
 }

@@ -67,15 +67,6 @@ public abstract class AbstractContainerMenu {
                 if (slotId >= 0 && slotId < slots.size() && slots.get(slotId).mayPickup(player)) quickMoveStack(player, slotId);
             }
             case PICKUP -> pickup(slotId, button, player);
-            case SWAP -> swap(slotId, button, player);
-            case THROW -> {
-                if (slotId < 0 || slotId >= slots.size() || !carried.isEmpty()) return;
-                Slot slot = slots.get(slotId);
-                if (!slot.hasItem() || !slot.mayPickup(player)) return;
-                ItemStack thrown = slot.remove(button == 0 ? 1 : slot.getItem().getCount());
-                slot.onTake(player, thrown);
-                player.drop(thrown, true);
-            }
             default -> {
             }
         }
@@ -134,20 +125,6 @@ public abstract class AbstractContainerMenu {
                 slot.onTake(player, taken);
             }
         }
-    }
-
-    private void swap(int slotId, int button, Player player) {
-        if (slotId < 0 || slotId >= slots.size()) return;
-        if (!(button >= 0 && button < 9) && button != 40) return;
-        Slot slot = slots.get(slotId);
-        var inventory = player.getInventory();
-        ItemStack fromInventory = inventory.getItem(button);
-        ItemStack inSlot = slot.getItem();
-        if (!inSlot.isEmpty() && !slot.mayPickup(player)) return;
-        if (!fromInventory.isEmpty() && !slot.mayPlace(fromInventory)) return;
-        if (!fromInventory.isEmpty() && fromInventory.getCount() > slot.getMaxStackSize(fromInventory)) return;
-        inventory.setItem(button, inSlot);
-        slot.setByPlayer(fromInventory);
     }
 
     /**

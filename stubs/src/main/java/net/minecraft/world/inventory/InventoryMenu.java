@@ -12,15 +12,10 @@ import net.minecraft.world.item.ItemStack;
  */
 public class InventoryMenu extends AbstractContainerMenu {
     public static final int CONTAINER_ID = 0;
-    public static final int INV_SLOT_START = 9, INV_SLOT_END = 36, USE_ROW_SLOT_START = 36, USE_ROW_SLOT_END = 45, SHIELD_SLOT = 45;
-
-    public final boolean active;
-    private final Player owner;
+    public static final int INV_SLOT_START = 9, INV_SLOT_END = 36, USE_ROW_SLOT_START = 36, USE_ROW_SLOT_END = 45;
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, CONTAINER_ID);
-        this.active = active;
-        this.owner = owner;
         SimpleContainer crafting = new SimpleContainer(5);
         addSlot(new Slot(crafting, 0, 154, 28) {
             @Override

@@ -26,10 +26,6 @@ public class BlockItem extends Item {
         registerBlocks(Item.BY_BLOCK, this);
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     public void registerBlocks(Map<Block, Item> blockToItemMap, Item item) {
         blockToItemMap.put(block, item);
     }
@@ -42,7 +38,6 @@ public class BlockItem extends Item {
     public InteractionResult place(BlockPlaceContext context) {
         if (!context.canPlace()) return InteractionResult.FAIL;
         BlockPlaceContext placeContext = updatePlacementContext(context);
-        if (placeContext == null) return InteractionResult.FAIL;
         BlockState state = getPlacementState(placeContext);
         if (state == null || !placeBlock(placeContext, state)) return InteractionResult.FAIL;
         BlockPos pos = placeContext.getClickedPos();
@@ -53,7 +48,7 @@ public class BlockItem extends Item {
         if (placed.is(state.getBlock())) {
             placed.getBlock().setPlacedBy(level, pos, placed, player, stack);
         }
-        if (player == null || !player.isCreative()) stack.shrink(1);
+        if (!player.isCreative()) stack.shrink(1);
         return level.isClientSide ? InteractionResult.SUCCESS : InteractionResult.CONSUME;
     }
 

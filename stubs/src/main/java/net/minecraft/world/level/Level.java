@@ -9,7 +9,6 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -22,7 +21,7 @@ import net.minecraft.world.phys.AABB;
  * A level holding block states at positions (air where nothing was set), their block entities
  * and freshly added entities. Build height runs from y -64 to 320 as in the overworld.
  */
-public abstract class Level implements LevelAccessor, AutoCloseable {
+public abstract class Level implements LevelAccessor {
     public final boolean isClientSide;
 
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
@@ -33,11 +32,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     /** Simplified: the game's constructor takes level data, dimension and registry arguments. */
     protected Level(boolean isClientSide) {
         this.isClientSide = isClientSide;
-    }
-
-    @Override
-    public boolean isClientSide() {
-        return isClientSide;
     }
 
     @Override
@@ -96,18 +90,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0));
     }
 
-    /** Replaces the block with air, first dropping its drops when asked. */
-    @Override
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity, int recursionLeft) {
-        BlockState state = getBlockState(pos);
-        if (state.isAir()) return false;
-        if (dropBlock) {
-            BlockEntity blockEntity = state.hasBlockEntity() ? getBlockEntity(pos) : null;
-            Block.dropResources(state, this, pos, blockEntity, entity, ItemStack.EMPTY);
-        }
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL, recursionLeft);
-    }
-
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos.immutable());
@@ -144,9 +126,5 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
             }
         }
         return found;
-    }
-
-    @Override
-    public void close() throws java.io.IOException {
     }
 }

@@ -3,5 +3,4 @@ package net.minecraft.world.level;
 
 /** Read access to a level. */
 public interface LevelReader extends BlockGetter {
-    boolean isClientSide();
 }

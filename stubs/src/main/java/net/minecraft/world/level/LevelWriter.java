@@ -15,16 +15,6 @@ public interface LevelWriter {
 
     boolean removeBlock(BlockPos pos, boolean isMoving);
 
-    default boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-        return destroyBlock(pos, dropBlock, null);
-    }
-
-    default boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity) {
-        return destroyBlock(pos, dropBlock, entity, 512);
-    }
-
-    boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity, int recursionLeft);
-
     default boolean addFreshEntity(Entity entity) {
         return false;
     }

@@ -8,8 +8,6 @@ import net.minecraft.core.Direction;
 public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean miss;
-    private final boolean inside;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
         this(false, location, direction, blockPos, inside);
@@ -17,14 +15,8 @@ public class BlockHitResult extends HitResult {
 
     private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
         super(location);
-        this.miss = miss;
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
-    }
-
-    public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) {
-        return new BlockHitResult(true, location, direction, pos, false);
     }
 
     public BlockPos getBlockPos() {
@@ -33,14 +25,5 @@ public class BlockHitResult extends HitResult {
 
     public Direction getDirection() {
         return direction;
-    }
-
-    @Override
-    public Type getType() {
-        return miss ? Type.MISS : Type.BLOCK;
-    }
-
-    public boolean isInside() {
-        return inside;
     }
 }

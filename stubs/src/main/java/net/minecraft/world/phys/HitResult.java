@@ -3,19 +3,6 @@ package net.minecraft.world.phys;
 
 /** Where a look or click landed. */
 public abstract class HitResult {
-    protected final Vec3 location;
-
     protected HitResult(Vec3 location) {
-        this.location = location;
-    }
-
-    public Vec3 getLocation() {
-        return location;
-    }
-
-    public abstract Type getType();
-
-    public enum Type {
-        MISS, BLOCK, ENTITY
     }
 }

@@ -3,9 +3,6 @@ package net.minecraft.world.phys;
 
 /** An immutable float pair, used for rotations (x pitch, y yaw). */
 public class Vec2 {
-    public static final Vec2 ZERO = new Vec2(0.0F, 0.0F);
-    public static final Vec2 ONE = new Vec2(1.0F, 1.0F);
-
     public final float x;
     public final float y;
 

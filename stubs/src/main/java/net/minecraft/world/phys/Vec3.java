@@ -5,8 +5,6 @@ import net.minecraft.core.Vec3i;
 
 /** An immutable double vector. */
 public class Vec3 {
-    public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
-
     public final double x;
     public final double y;
     public final double z;
@@ -19,45 +17,6 @@ public class Vec3 {
 
     public static Vec3 atCenterOf(Vec3i pos) {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
-    }
-
-    public static Vec3 atLowerCornerOf(Vec3i pos) {
-        return new Vec3(pos.getX(), pos.getY(), pos.getZ());
-    }
-
-    public static Vec3 atBottomCenterOf(Vec3i pos) {
-        return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
-    }
-
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
-    }
-
-    public Vec3 add(Vec3 other) {
-        return add(other.x, other.y, other.z);
-    }
-
-    public Vec3 add(double dx, double dy, double dz) {
-        return new Vec3(x + dx, y + dy, z + dz);
-    }
-
-    public double distanceToSqr(Vec3 other) {
-        return distanceToSqr(other.x, other.y, other.z);
-    }
-
-    public double distanceToSqr(double ox, double oy, double oz) {
-        double dx = ox - x;
-        double dy = oy - y;
-        double dz = oz - z;
-        return dx * dx + dy * dy + dz * dz;
     }
 
     @Override

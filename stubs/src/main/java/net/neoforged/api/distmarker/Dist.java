@@ -3,14 +3,5 @@ package net.neoforged.api.distmarker;
 
 /** The physical side a game runs as. */
 public enum Dist {
-    CLIENT,
-    DEDICATED_SERVER;
-
-    public boolean isClient() {
-        return this == CLIENT;
-    }
-
-    public boolean isDedicatedServer() {
-        return this == DEDICATED_SERVER;
-    }
+    CLIENT;
 }

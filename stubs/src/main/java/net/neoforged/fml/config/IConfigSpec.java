@@ -9,8 +9,6 @@ import java.util.Map;
  * library; the stand-in receives the parsed values keyed by their dotted path.
  */
 public interface IConfigSpec {
-    boolean isEmpty();
-
     /**
      * Stand-in shape: the values read from the config file (path segments -> String, Boolean,
      * Long, Double or List), or null when there is no file and the defaults apply.

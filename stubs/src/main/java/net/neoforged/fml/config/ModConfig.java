@@ -5,9 +5,7 @@ package net.neoforged.fml.config;
 public final class ModConfig {
     public enum Type {
         COMMON,
-        CLIENT,
-        SERVER,
-        STARTUP
+        CLIENT
     }
 
     private ModConfig() {

@@ -4,7 +4,6 @@ package net.neoforged.fml.loading;
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR(null),
     CONFIGDIR("config");
 
     private static volatile Path gameDir = Path.of("").toAbsolutePath();
@@ -16,7 +15,7 @@ public enum FMLPaths {
     }
 
     public Path get() {
-        return relative == null ? gameDir : gameDir.resolve(relative);
+        return gameDir.resolve(relative);
     }
 
     /**

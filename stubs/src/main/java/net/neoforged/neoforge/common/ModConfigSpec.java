@@ -5,9 +5,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.function.DoubleSupplier;
-import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
 import net.neoforged.fml.config.IConfigSpec;
@@ -25,18 +22,12 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     @Override
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
-    @Override
     public void acceptConfig(Map<List<String>, Object> loaded) {
         for (ConfigValue<?> value : values)
             value.load(loaded == null ? null : loaded.get(value.getPath()));
     }
 
     public static class Builder {
-        private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
         /** Comments only document the written file, which the stand-in does not write. */
@@ -44,38 +35,8 @@ public class ModConfigSpec implements IConfigSpec {
             return this;
         }
 
-        public Builder comment(String... comment) {
-            return this;
-        }
-
-        public Builder push(String path) {
-            currentPath.addAll(Arrays.asList(path.split("\\.")));
-            return this;
-        }
-
-        public Builder pop() {
-            return pop(1);
-        }
-
-        public Builder pop(int count) {
-            if (count > currentPath.size())
-                throw new IllegalArgumentException("Attempted to pop " + count + " elements when only "
-                        + currentPath.size() + " exist");
-            for (int i = 0; i < count; i++)
-                currentPath.remove(currentPath.size() - 1);
-            return this;
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return add(new ConfigValue<>(path(path), defaultValue));
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
             return add(new BooleanValue(path(path), defaultValue));
-        }
-
-        public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(path(path), defaultValue, min, max));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
@@ -83,13 +44,11 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public ModConfigSpec build() {
-            if (!currentPath.isEmpty())
-                throw new IllegalStateException("Missing pop() for " + currentPath);
             return new ModConfigSpec(values);
         }
 
         private List<String> path(String path) {
-            List<String> full = new ArrayList<>(currentPath);
+            List<String> full = new ArrayList<>();
             full.addAll(Arrays.asList(path.split("\\.")));
             return List.copyOf(full);
         }
@@ -123,10 +82,6 @@ public class ModConfigSpec implements IConfigSpec {
             return value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         /** Changes the value in memory (the game also keeps it until save()). */
         public void set(T value) {
             this.value = value;
@@ -140,11 +95,9 @@ public class ModConfigSpec implements IConfigSpec {
         /** The file's value as T, or null when it does not fit. */
         @SuppressWarnings("unchecked")
         T convert(Object raw) {
-            if (defaultValue == null || defaultValue.getClass().isInstance(raw))
+            if (defaultValue.getClass().isInstance(raw))
                 return (T) raw;
             if (raw instanceof Long l) {
-                if (defaultValue instanceof Integer && l == l.intValue())
-                    return (T) Integer.valueOf(l.intValue());
                 if (defaultValue instanceof Double)
                     return (T) Double.valueOf(l);
             }
@@ -152,40 +105,13 @@ public class ModConfigSpec implements IConfigSpec {
         }
     }
 
-    public static class BooleanValue extends ConfigValue<Boolean> implements BooleanSupplier {
+    public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, boolean defaultValue) {
             super(path, defaultValue);
         }
-
-        @Override
-        public boolean getAsBoolean() {
-            return get();
-        }
     }
 
-    public static class IntValue extends ConfigValue<Integer> implements IntSupplier {
-        private final int min;
-        private final int max;
-
-        IntValue(List<String> path, int defaultValue, int min, int max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        public int getAsInt() {
-            return get();
-        }
-
-        @Override
-        Integer convert(Object raw) {
-            Integer v = super.convert(raw);
-            return v == null || v < min || v > max ? null : v;
-        }
-    }
-
-    public static class DoubleValue extends ConfigValue<Double> implements DoubleSupplier {
+    public static class DoubleValue extends ConfigValue<Double> {
         private final double min;
         private final double max;
 
@@ -193,11 +119,6 @@ public class ModConfigSpec implements IConfigSpec {
             super(path, defaultValue);
             this.min = min;
             this.max = max;
-        }
-
-        @Override
-        public double getAsDouble() {
-            return get();
         }
 
         @Override

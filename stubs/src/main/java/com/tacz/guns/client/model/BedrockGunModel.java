@@ -18,7 +18,6 @@ public class BedrockGunModel extends BedrockModel {
     public static final String ROOT_NODE = "root";
 
     protected BedrockPart root;
-    private boolean renderHand = true;
 
     /** Stand-in constructor: builds the model from a ready bone tree (the real one reads a geometry file). */
     public BedrockGunModel(BedrockPart root) {
@@ -28,14 +27,6 @@ public class BedrockGunModel extends BedrockModel {
 
     public BedrockPart getRootNode() {
         return root;
-    }
-
-    public boolean getRenderHand() {
-        return renderHand;
-    }
-
-    public void setRenderHand(boolean renderHand) {
-        this.renderHand = renderHand;
     }
 
     /** Draws the gun into the game's main buffer source. Stacks that are not guns draw nothing. */

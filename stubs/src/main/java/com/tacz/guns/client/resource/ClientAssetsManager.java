@@ -45,8 +45,4 @@ public enum ClientAssetsManager {
     public Set<Map.Entry<ResourceLocation, GunDisplay>> getGunDisplays() {
         return Collections.unmodifiableMap(displays()).entrySet();
     }
-
-    public Set<ResourceLocation> getGunDisplayIds() {
-        return Collections.unmodifiableMap(displays()).keySet();
-    }
 }

@@ -3,7 +3,6 @@ package com.tacz.guns.client.resource;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.client.resource.index.ClientGunIndex;
@@ -20,9 +19,6 @@ public class ClientIndexManager {
     public static final Map<ResourceLocation, GunDisplayInstance> GUN_DISPLAY = new HashMap<>();
     public static final Map<ResourceLocation, ClientGunIndex> GUN_INDEX = new HashMap<>();
 
-    /** Stand-in probe: how many display models the last preload warmed up. */
-    public static int lastPreloadCount;
-
     public static void reload() {
         GUN_DISPLAY.clear();
         GUN_INDEX.clear();
@@ -33,7 +29,7 @@ public class ClientIndexManager {
 
     public static void loadGunDisplay() {
         for (Map.Entry<ResourceLocation, GunDisplay> entry : ClientAssetsManager.INSTANCE.getGunDisplays()) {
-            GUN_DISPLAY.put(entry.getKey(), GunDisplayInstance.create(entry.getKey(), entry.getValue()));
+            GUN_DISPLAY.put(entry.getKey(), GunDisplayInstance.create(entry.getValue()));
         }
     }
 
@@ -49,12 +45,9 @@ public class ClientIndexManager {
 
     /** Warms up the model of every known display; the first Map.values() call walks GUN_DISPLAY. */
     private static void preloadExternalModels() {
-        int count = 0;
         for (GunDisplayInstance display : GUN_DISPLAY.values()) {
             display.warmUpModel();
-            count++;
         }
-        lastPreloadCount = count;
     }
 
     /** The display instance for an id, created on first use; null when no pack defines it. */
@@ -64,12 +57,8 @@ public class ClientIndexManager {
         if (instance != null) return instance;
         GunDisplay display = ClientAssetsManager.INSTANCE.getGunDisplay(displayId);
         if (display == null) return null;
-        instance = GunDisplayInstance.create(displayId, display);
+        instance = GunDisplayInstance.create(display);
         GUN_DISPLAY.put(displayId, instance);
         return instance;
-    }
-
-    public static Set<Map.Entry<ResourceLocation, ClientGunIndex>> getAllGuns() {
-        return GUN_INDEX.entrySet();
     }
 }

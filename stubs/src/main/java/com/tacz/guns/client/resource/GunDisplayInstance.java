@@ -19,7 +19,6 @@ public class GunDisplayInstance {
     /** Texture size the stand-in models' box UVs are laid out on. */
     private static final int TEXTURE_SIZE = 64;
 
-    private final ResourceLocation displayId;
     private final GunDisplay display;
     private BedrockGunModel gunModel;
     private boolean modelLoaded;
@@ -27,11 +26,10 @@ public class GunDisplayInstance {
     private final ResourceLocation slotTexture;
     private final boolean enableTransparency;
 
-    GunDisplayInstance(ResourceLocation displayId, GunDisplay display) {
+    GunDisplayInstance(GunDisplay display) {
         if (display == null) throw new IllegalArgumentException("display");
         if (display.getModelTexture() == null) throw new IllegalArgumentException("missing default texture");
         if (display.getModelLocation() == null) throw new IllegalArgumentException("display object missing model field");
-        this.displayId = displayId;
         this.display = display;
         this.modelTexture = display.getModelTexture();
         this.slotTexture = display.getSlotTextureLocation() != null ? display.getSlotTextureLocation() : display.getModelTexture();
@@ -39,18 +37,13 @@ public class GunDisplayInstance {
         if (!ResourceConfig.ENABLE_LAZY_CLIENT_ASSET_LOAD.get()) ensureModelLoaded();
     }
 
-    public static GunDisplayInstance create(ResourceLocation displayId, GunDisplay display) throws IllegalArgumentException {
-        return new GunDisplayInstance(displayId, display);
+    public static GunDisplayInstance create(GunDisplay display) throws IllegalArgumentException {
+        return new GunDisplayInstance(display);
     }
 
     /** Builds the model now unless lazy loading is on (then the first use builds it). */
     public void warmUpModel() {
         if (!ResourceConfig.ENABLE_LAZY_CLIENT_ASSET_LOAD.get()) ensureModelLoaded();
-    }
-
-    /** Stand-in probe: whether the model has been built yet. */
-    public boolean isModelLoaded() {
-        return modelLoaded;
     }
 
     private synchronized void ensureModelLoaded() {
@@ -79,10 +72,6 @@ public class GunDisplayInstance {
 
     public boolean enablesTransparency() {
         return enableTransparency;
-    }
-
-    public ResourceLocation getDisplayId() {
-        return displayId;
     }
 
     /**
@@ -121,6 +110,6 @@ public class GunDisplayInstance {
 
     /** A box of size (w, h, d) pixels at (x, y, z); its unwrap starts at (u, v). */
     private static BedrockCubeBox box(float u, float v, float x, float y, float z, float w, float h, float d) {
-        return new BedrockCubeBox(u, v, x, y, z, w, h, d, 0, false, TEXTURE_SIZE, TEXTURE_SIZE);
+        return new BedrockCubeBox(u, v, x, y, z, w, h, d, 0, TEXTURE_SIZE, TEXTURE_SIZE);
     }
 }

@@ -19,8 +19,4 @@ public class CommonGunIndex {
     public GunIndexPOJO getPojo() {
         return pojo;
     }
-
-    public String getType() {
-        return pojo.getType();
-    }
 }

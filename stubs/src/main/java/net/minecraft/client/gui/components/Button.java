@@ -8,21 +8,13 @@ import net.minecraft.network.chat.MutableComponent;
 
 /** A button that runs its OnPress when pressed. */
 public class Button extends AbstractButton {
-    public static final int DEFAULT_WIDTH = 150;
-    public static final int DEFAULT_HEIGHT = 20;
     protected static final CreateNarration DEFAULT_NARRATION = Supplier::get;
     protected final OnPress onPress;
-    protected final CreateNarration createNarration;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress,
                      CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.createNarration = createNarration;
-    }
-
-    public static Builder builder(Component message, OnPress onPress) {
-        return new Builder(message, onPress);
     }
 
     @Override
@@ -36,39 +28,5 @@ public class Button extends AbstractButton {
 
     public interface CreateNarration {
         MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultMessage);
-    }
-
-    public static class Builder {
-        private final Component message;
-        private final OnPress onPress;
-        private int x;
-        private int y;
-        private int width = DEFAULT_WIDTH;
-        private int height = DEFAULT_HEIGHT;
-
-        public Builder(Component message, OnPress onPress) {
-            this.message = message;
-            this.onPress = onPress;
-        }
-
-        public Builder pos(int x, int y) {
-            this.x = x;
-            this.y = y;
-            return this;
-        }
-
-        public Builder size(int width, int height) {
-            this.width = width;
-            this.height = height;
-            return this;
-        }
-
-        public Builder bounds(int x, int y, int width, int height) {
-            return pos(x, y).size(width, height);
-        }
-
-        public Button build() {
-            return new Button(x, y, width, height, message, onPress, DEFAULT_NARRATION);
-        }
     }
 }

@@ -19,8 +19,6 @@ public class EditBox extends AbstractWidget {
     private int maxLength = 32;
     private int cursorPos;
     private int highlightPos;
-    private final boolean bordered = true;
-    private final boolean isEditable = true;
     private final int textColor = 0xE0E0E0;
     private Predicate<String> filter = Objects::nonNull;
     private Consumer<String> responder;
@@ -114,7 +112,7 @@ public class EditBox extends AbstractWidget {
     }
 
     public boolean canConsumeInput() {
-        return visible && isFocused() && isEditable;
+        return visible && isFocused();
     }
 
     @Override
@@ -153,24 +151,22 @@ public class EditBox extends AbstractWidget {
     /** Places the cursor at the character under the click. */
     @Override
     public void onClick(double mouseX, double mouseY) {
-        int offset = (int) Math.floor(mouseX) - getX() - (bordered ? 4 : 0);
+        int offset = (int) Math.floor(mouseX) - getX() - 4;
         moveCursorTo(font.plainSubstrByWidth(value, Math.max(0, offset + Font.CHAR_WIDTH / 2)).length(), false);
     }
 
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        if (bordered) {
-            graphics.fill(getX() - 1, getY() - 1, getX() + width + 1, getY() + height + 1, isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
-            graphics.fill(getX(), getY(), getX() + width, getY() + height, 0xFF000000);
-        }
-        int x = bordered ? getX() + 4 : getX();
-        int y = bordered ? getY() + (height - 8) / 2 : getY();
-        int room = bordered ? width - 8 : width;
+        graphics.fill(getX() - 1, getY() - 1, getX() + width + 1, getY() + height + 1, isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
+        graphics.fill(getX(), getY(), getX() + width, getY() + height, 0xFF000000);
+        int x = getX() + 4;
+        int y = getY() + (height - 8) / 2;
+        int room = width - 8;
         // Shows the end of a value wider than the box, so the cursor stays in view.
         int visibleChars = Math.max(0, room / Font.CHAR_WIDTH);
         int first = Math.max(0, cursorPos - visibleChars);
         String shown = font.plainSubstrByWidth(value.substring(first), room);
-        int color = isEditable ? textColor : 0x707070;
+        int color = textColor;
         if (value.isEmpty() && hint != null && !isFocused()) graphics.drawString(font, hint.getString(), x, y, 0xFF808080, true);
         else graphics.drawString(font, shown, x, y, color, true);
         if (isFocused()) {

@@ -8,11 +8,7 @@ import net.minecraft.client.multiplayer.resolver.ServerAddress;
 import net.minecraft.network.chat.Component;
 
 /** Connecting to a remote server. This stand-in host has no network, so every attempt fails. */
-public class ConnectScreen extends Screen {
-    private ConnectScreen(Screen parent) {
-        super(Component.literal("Connecting to the server..."));
-    }
-
+public class ConnectScreen {
     public static void startConnecting(Screen parent, Minecraft minecraft, ServerAddress address, ServerData data,
                                        boolean isQuickPlay, TransferState transferState) {
         minecraft.setScreen(new DisconnectedScreen(parent, Component.literal("Failed to connect to the server"),

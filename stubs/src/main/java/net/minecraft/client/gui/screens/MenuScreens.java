@@ -47,14 +47,6 @@ public class MenuScreens {
         return Optional.ofNullable(constructor);
     }
 
-    /** Registers a screen constructor (deprecated in NeoForge in favour of RegisterMenuScreensEvent). */
-    @Deprecated
-    public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(
-            MenuType<? extends M> type, ScreenConstructor<M, U> constructor) {
-        if (SCREENS.putIfAbsent(type, constructor) != null)
-            throw new IllegalStateException("Duplicate attempt to register a screen for " + type);
-    }
-
     @FunctionalInterface
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
         default void fromPacket(Component title, MenuType<T> type, Minecraft minecraft, int containerId) {

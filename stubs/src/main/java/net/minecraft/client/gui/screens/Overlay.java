@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Overlay (the real game is not available here).
 package net.minecraft.client.gui.screens;
 
-import net.minecraft.client.gui.components.Renderable;
-
 /** Drawn over everything while resources load; none is ever shown here. */
-public abstract class Overlay implements Renderable {
+public abstract class Overlay {
 }

@@ -30,10 +30,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;

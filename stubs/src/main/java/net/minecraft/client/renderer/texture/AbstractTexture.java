@@ -9,9 +9,6 @@ import net.minecraft.server.packs.resources.ResourceManager;
 public abstract class AbstractTexture implements AutoCloseable {
     public abstract void load(ResourceManager resourceManager) throws IOException;
 
-    public void releaseId() {
-    }
-
     @Override
     public void close() {
     }

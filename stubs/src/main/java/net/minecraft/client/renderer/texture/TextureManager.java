@@ -9,7 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 /** Textures by location. An unknown location is loaded from the resources on first use. */
-public class TextureManager implements AutoCloseable {
+public class TextureManager {
     private final Map<ResourceLocation, AbstractTexture> textures = new HashMap<>();
     private final ResourceManager resourceManager;
 
@@ -39,11 +39,5 @@ public class TextureManager implements AutoCloseable {
     public void release(ResourceLocation location) {
         AbstractTexture texture = textures.remove(location);
         if (texture != null) texture.close();
-    }
-
-    @Override
-    public void close() {
-        textures.values().forEach(AbstractTexture::close);
-        textures.clear();
     }
 }

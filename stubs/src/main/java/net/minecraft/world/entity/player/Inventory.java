@@ -22,7 +22,6 @@ public class Inventory implements Container {
     /** The selected hotbar slot (0-8). */
     public int selected;
     public final Player player;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.player = player;
@@ -141,18 +140,6 @@ public class Inventory implements Container {
         return stack.getCount() < before;
     }
 
-    /** Adds what fits and drops the rest at the player. */
-    public void placeItemBackInInventory(ItemStack stack) {
-        add(stack);
-        if (!stack.isEmpty()) player.drop(stack, false);
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments)
-            for (ItemStack there : list) if (!there.isEmpty() && ItemStack.isSameItemSameComponents(there, stack)) return true;
-        return false;
-    }
-
     @Override
     public boolean isEmpty() {
         for (NonNullList<ItemStack> list : compartments)
@@ -162,11 +149,6 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() {
-        timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     @Override

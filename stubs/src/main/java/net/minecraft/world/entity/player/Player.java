@@ -17,10 +17,9 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/** A player: profile, inventory, abilities and the open menu. */
+/** A player: profile, inventory and the open menu. */
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
-    private final Abilities abilities = new Abilities();
     private final GameProfile gameProfile;
     public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
@@ -38,10 +37,6 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
-    public Abilities getAbilities() {
-        return abilities;
-    }
-
     public GameProfile getGameProfile() {
         return gameProfile;
     }
@@ -49,10 +44,6 @@ public abstract class Player extends LivingEntity {
     @Override
     public Component getName() {
         return Component.literal(gameProfile.getName());
-    }
-
-    public String getScoreboardName() {
-        return gameProfile.getName();
     }
 
     public abstract boolean isSpectator();
@@ -64,11 +55,6 @@ public abstract class Player extends LivingEntity {
         return switch (slot) {
             case MAINHAND -> inventory.getSelected();
             case OFFHAND -> inventory.offhand.get(0);
-            case FEET -> inventory.armor.get(0);
-            case LEGS -> inventory.armor.get(1);
-            case CHEST -> inventory.armor.get(2);
-            case HEAD -> inventory.armor.get(3);
-            case BODY -> ItemStack.EMPTY;
         };
     }
 
@@ -77,18 +63,7 @@ public abstract class Player extends LivingEntity {
         switch (slot) {
             case MAINHAND -> inventory.setItem(inventory.selected, stack);
             case OFFHAND -> inventory.offhand.set(0, stack);
-            case FEET -> inventory.armor.set(0, stack);
-            case LEGS -> inventory.armor.set(1, stack);
-            case CHEST -> inventory.armor.set(2, stack);
-            case HEAD -> inventory.armor.set(3, stack);
-            case BODY -> {
-            }
         }
-    }
-
-    /** Adds the stack to the inventory; true when any of it went in (the stack shrinks by that much). */
-    public boolean addItem(ItemStack stack) {
-        return inventory.add(stack);
     }
 
     /** Throws the stack into the level in front of the player. */

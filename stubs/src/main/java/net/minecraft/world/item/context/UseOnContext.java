@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 /** An item used on a block face. */
 public class UseOnContext {
@@ -39,18 +38,6 @@ public class UseOnContext {
         return hitResult.getBlockPos();
     }
 
-    public Direction getClickedFace() {
-        return hitResult.getDirection();
-    }
-
-    public Vec3 getClickLocation() {
-        return hitResult.getLocation();
-    }
-
-    public boolean isInside() {
-        return hitResult.isInside();
-    }
-
     public ItemStack getItemInHand() {
         return itemStack;
     }
@@ -67,12 +54,8 @@ public class UseOnContext {
         return level;
     }
 
-    /** The horizontal direction the player looks to (north without a player). */
+    /** The horizontal direction the player looks to. */
     public Direction getHorizontalDirection() {
-        return player == null ? Direction.NORTH : Direction.fromYRot(player.getYRot());
-    }
-
-    public float getRotation() {
-        return player == null ? 0.0F : player.getYRot();
+        return Direction.fromYRot(player.getYRot());
     }
 }

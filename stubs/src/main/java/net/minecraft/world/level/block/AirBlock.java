@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AirBlock (the real game is not available here).
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -12,20 +11,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** Empty space: invisible, shapeless and replaceable. */
 public class AirBlock extends Block {
-    public static final MapCodec<AirBlock> CODEC = simpleCodec(AirBlock::new);
-
     public AirBlock(BlockBehaviour.Properties properties) {
         super(properties);
-    }
-
-    @Override
-    protected MapCodec<? extends AirBlock> codec() {
-        return CODEC;
-    }
-
-    @Override
-    protected RenderShape getRenderShape(BlockState state) {
-        return RenderShape.INVISIBLE;
     }
 
     @Override

@@ -48,14 +48,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  */
 public class Block extends BlockBehaviour implements ItemLike {
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
-    public static final int UPDATE_NEIGHBORS = 1;
-    public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
-    public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = 4;
     public static final int UPDATE_ALL = 3;
     public static final int UPDATE_ALL_IMMEDIATE = 11;
 
@@ -120,10 +113,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return Item.byBlock(this);
     }
 
-    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
-        return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
-    }
-
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity,
                                            Entity entity, ItemStack tool) {
         return loot(LOOT_TABLES.computeIfAbsent(state.getBlock(), Block::readLootTable), state);
@@ -165,14 +154,6 @@ public class Block extends BlockBehaviour implements ItemLike {
             }
         }
         return drops;
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        dropResources(state, level, pos, null, null, ItemStack.EMPTY);
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity) {
-        dropResources(state, level, pos, blockEntity, null, ItemStack.EMPTY);
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity,

@@ -5,7 +5,7 @@ import net.minecraft.core.Direction;
 
 /** A reflection: LEFT_RIGHT swaps north and south, FRONT_BACK swaps east and west. */
 public enum Mirror {
-    NONE, LEFT_RIGHT, FRONT_BACK;
+    LEFT_RIGHT, FRONT_BACK;
 
     private boolean flips(Direction direction) {
         return this == LEFT_RIGHT && direction.getAxis() == Direction.Axis.Z
@@ -15,9 +15,5 @@ public enum Mirror {
     /** The rotation that gives a facing the same result as this mirror. */
     public Rotation getRotation(Direction direction) {
         return flips(direction) ? Rotation.CLOCKWISE_180 : Rotation.NONE;
-    }
-
-    public Direction mirror(Direction direction) {
-        return flips(direction) ? direction.getOpposite() : direction;
     }
 }

@@ -5,16 +5,12 @@ import net.minecraft.core.Direction;
 
 /** A turn about the vertical axis, clockwise seen from above. */
 public enum Rotation {
-    NONE(0), CLOCKWISE_90(1), CLOCKWISE_180(2), COUNTERCLOCKWISE_90(3);
+    NONE(0), CLOCKWISE_180(2);
 
     private final int quarterTurns;
 
     Rotation(int quarterTurns) {
         this.quarterTurns = quarterTurns;
-    }
-
-    public Rotation getRotated(Rotation other) {
-        return values()[(quarterTurns + other.quarterTurns) & 3];
     }
 
     public Direction rotate(Direction direction) {

@@ -3,5 +3,5 @@ package net.minecraft.world.level.material;
 
 /** How a block reacts to a piston. */
 public enum PushReaction {
-    NORMAL, DESTROY, BLOCK, IGNORE, PUSH_ONLY
+    BLOCK
 }

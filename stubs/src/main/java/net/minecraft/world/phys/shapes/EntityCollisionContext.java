@@ -7,18 +7,6 @@ import net.minecraft.world.entity.Entity;
 public class EntityCollisionContext implements CollisionContext {
     protected static final CollisionContext EMPTY = new EntityCollisionContext(null);
 
-    private final Entity entity;
-
     protected EntityCollisionContext(Entity entity) {
-        this.entity = entity;
-    }
-
-    @Override
-    public boolean isDescending() {
-        return false;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 }

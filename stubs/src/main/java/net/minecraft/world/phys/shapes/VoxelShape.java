@@ -27,24 +27,6 @@ public class VoxelShape {
         return boxes;
     }
 
-    /** The smallest box around every box; throws for an empty shape as the game does. */
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        AABB all = boxes.get(0);
-        for (AABB box : boxes) all = all.minmax(box);
-        return all;
-    }
-
-    public VoxelShape move(double dx, double dy, double dz) {
-        List<AABB> moved = new ArrayList<>();
-        for (AABB box : boxes) moved.add(box.move(dx, dy, dz));
-        return new VoxelShape(moved);
-    }
-
-    public void forAllBoxes(Shapes.DoubleLineConsumer action) {
-        for (AABB box : boxes) action.consume(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
-    }
-
     /**
      * The same volume with fewer boxes: boxes inside another are dropped and boxes that share two
      * extents and touch along the third are merged.

@@ -9,13 +9,12 @@ import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.neoforged.bus.api.Event;
-import net.neoforged.fml.event.IModBusEvent;
 
 /**
  * Posted on the mod bus so mods pair their menu types with screen constructors. The host passes
  * the map it reads when a menu opens on the client.
  */
-public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
+public class RegisterMenuScreensEvent extends Event {
     private final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> registeredScreens;
 
     public RegisterMenuScreensEvent(Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> registeredScreens) {

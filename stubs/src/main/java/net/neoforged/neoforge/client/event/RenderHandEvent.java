@@ -13,9 +13,7 @@ import net.neoforged.bus.api.ICancellableEvent;
 public class RenderHandEvent extends Event implements ICancellableEvent {
     private final InteractionHand hand;
     private final PoseStack poseStack;
-    private final MultiBufferSource multiBufferSource;
     private final int packedLight;
-    private final float partialTick;
     private final ItemStack stack;
 
     /** The real constructor; pitch, swing and equip progress are not kept (nothing reads them). */
@@ -24,9 +22,7 @@ public class RenderHandEvent extends Event implements ICancellableEvent {
             float equipProgress, ItemStack stack) {
         this.hand = hand;
         this.poseStack = poseStack;
-        this.multiBufferSource = multiBufferSource;
         this.packedLight = packedLight;
-        this.partialTick = partialTick;
         this.stack = stack;
     }
 
@@ -42,15 +38,7 @@ public class RenderHandEvent extends Event implements ICancellableEvent {
         return poseStack;
     }
 
-    public MultiBufferSource getMultiBufferSource() {
-        return multiBufferSource;
-    }
-
     public int getPackedLight() {
         return packedLight;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
     }
 }

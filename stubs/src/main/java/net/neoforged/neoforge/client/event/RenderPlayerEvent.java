@@ -13,34 +13,9 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
  * PlayerRenderer, which nothing here reads.
  */
 public abstract class RenderPlayerEvent extends PlayerEvent {
-    private final float partialTick;
-    private final PoseStack poseStack;
-    private final MultiBufferSource multiBufferSource;
-    private final int packedLight;
-
     protected RenderPlayerEvent(Player player, float partialTick, PoseStack poseStack,
             MultiBufferSource multiBufferSource, int packedLight) {
         super(player);
-        this.partialTick = partialTick;
-        this.poseStack = poseStack;
-        this.multiBufferSource = multiBufferSource;
-        this.packedLight = packedLight;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
-    }
-
-    public PoseStack getPoseStack() {
-        return poseStack;
-    }
-
-    public MultiBufferSource getMultiBufferSource() {
-        return multiBufferSource;
-    }
-
-    public int getPackedLight() {
-        return packedLight;
     }
 
     /** Before the player is drawn; cancelling skips it. */

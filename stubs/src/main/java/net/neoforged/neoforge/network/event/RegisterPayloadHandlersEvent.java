@@ -2,11 +2,10 @@
 package net.neoforged.neoforge.network.event;
 
 import net.neoforged.bus.api.Event;
-import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /** Posted on the mod bus so mods register their payload types and handlers. */
-public class RegisterPayloadHandlersEvent extends Event implements IModBusEvent {
+public class RegisterPayloadHandlersEvent extends Event {
     public RegisterPayloadHandlersEvent() {
     }
 

@@ -8,12 +8,9 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 /** Registers play-phase payloads with their codec and handler. */
 public class PayloadRegistrar {
-    private final String version;
-
     public PayloadRegistrar(String version) {
         if (version == null || version.isEmpty())
             throw new IllegalArgumentException("The network version may not be empty");
-        this.version = version;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
@@ -26,15 +23,5 @@ public class PayloadRegistrar {
             StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
         NetworkRegistry.register(type, reader, handler, false, true);
         return this;
-    }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(type, reader, handler, true, true);
-        return this;
-    }
-
-    public String getVersion() {
-        return version;
     }
 }

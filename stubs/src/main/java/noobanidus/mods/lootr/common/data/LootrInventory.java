@@ -9,14 +9,9 @@ import net.minecraft.world.item.ItemStack;
 /** One player's personal copy of a loot container's contents. */
 public class LootrInventory implements Container {
     private final NonNullList<ItemStack> contents;
-    private LootrSavedData info;
 
     public LootrInventory(NonNullList<ItemStack> contents) {
         this.contents = contents;
-    }
-
-    void setLootrSavedData(LootrSavedData savedData) {
-        this.info = savedData;
     }
 
     @Override
@@ -62,7 +57,6 @@ public class LootrInventory implements Container {
 
     @Override
     public void setChanged() {
-        if (info != null) info.markChanged();
     }
 
     @Override
@@ -74,9 +68,5 @@ public class LootrInventory implements Container {
     public void clearContent() {
         for (int i = 0; i < contents.size(); i++) contents.set(i, ItemStack.EMPTY);
         setChanged();
-    }
-
-    public NonNullList<ItemStack> getInventoryContents() {
-        return contents;
     }
 }

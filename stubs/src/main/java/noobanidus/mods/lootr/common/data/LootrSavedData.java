@@ -14,22 +14,14 @@ import noobanidus.mods.lootr.common.api.data.LootFiller;
 
 /** The saved state of one loot container: one personal inventory per player who opened it. */
 public class LootrSavedData {
-    private final ILootrInfo info;
     private final Map<UUID, LootrInventory> inventories = new HashMap<>();
-    private boolean hasBeenOpened;
-    private boolean dirty;
 
-    protected LootrSavedData(ILootrInfo info) {
-        this.info = info;
+    protected LootrSavedData() {
     }
 
     /** A factory of fresh data for the container. */
     public static Supplier<LootrSavedData> fromInfo(ILootrInfo info) {
-        return () -> new LootrSavedData(info);
-    }
-
-    public ILootrInfo getRedirect() {
-        return info;
+        return () -> new LootrSavedData();
     }
 
     /** The player's existing personal inventory, or null when none was created since the last refresh. */
@@ -43,36 +35,13 @@ public class LootrSavedData {
      */
     public LootrInventory createInventory(ILootrInfoProvider provider, ServerPlayer player, LootFiller filler) {
         LootrInventory result = new LootrInventory(provider.buildInitialInventory());
-        result.setLootrSavedData(this);
         filler.unpackLootTable(provider, player, result);
         inventories.put(player.getUUID(), result);
-        hasBeenOpened = true;
-        markChanged();
         return result;
     }
 
     /** Forgets every personal inventory, so the next open creates (and fills) a new one. */
     public void refresh() {
         inventories.clear();
-        hasBeenOpened = false;
-    }
-
-    public boolean hasBeenOpened() {
-        return hasBeenOpened;
-    }
-
-    public boolean clearInventories(UUID id) {
-        if (inventories.remove(id) == null) return false;
-        markChanged();
-        return true;
-    }
-
-    public void markChanged() {
-        dirty = true;
-    }
-
-    /** Whether anything changed since the data was created (the real class saves it then). */
-    public boolean isDirty() {
-        return dirty;
     }
 }

@@ -27,17 +27,11 @@ public class BedrockCubeBox implements BedrockCube {
      * @param height   size along y
      * @param depth    size along z
      * @param delta    inflation on every side
-     * @param mirror   swaps the x extremes (the UVs stay where they are)
      */
     public BedrockCubeBox(float texOffX, float texOffY, float x, float y, float z, float width, float height,
-                          float depth, float delta, boolean mirror, float texWidth, float texHeight) {
+                          float depth, float delta, float texWidth, float texHeight) {
         float minX = x - delta, minY = y - delta, minZ = z - delta;
         float maxX = x + width + delta, maxY = y + height + delta, maxZ = z + depth + delta;
-        if (mirror) {
-            float t = minX;
-            minX = maxX;
-            maxX = t;
-        }
         float[] v0 = {minX, minY, minZ}, v1 = {maxX, minY, minZ}, v2 = {maxX, maxY, minZ}, v3 = {minX, maxY, minZ};
         float[] v4 = {minX, minY, maxZ}, v5 = {maxX, minY, maxZ}, v6 = {maxX, maxY, maxZ}, v7 = {minX, maxY, maxZ};
         float u = texOffX, v = texOffY, w = width, h = height, d = depth;

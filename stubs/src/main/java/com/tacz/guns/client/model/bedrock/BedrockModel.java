@@ -39,10 +39,6 @@ public class BedrockModel {
         return modelMap.get(nodeName);
     }
 
-    public List<BedrockPart> getShouldRender() {
-        return shouldRender;
-    }
-
     public void render(PoseStack matrixStack, ItemDisplayContext transformType, RenderType renderType, int light, int overlay) {
         render(matrixStack, transformType, renderType, light, overlay, 1.0F, 1.0F, 1.0F, 1.0F);
     }

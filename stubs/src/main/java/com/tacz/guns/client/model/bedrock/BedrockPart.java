@@ -27,13 +27,11 @@ public class BedrockPart {
     public float offsetZ;
     public boolean visible = true;
     public boolean illuminated = false;
-    public boolean mirror;
     /** Extra rotation, normally written by animations. */
     public Quaternionf additionalQuaternion = new Quaternionf(0, 0, 0, 1);
     public float xScale = 1;
     public float yScale = 1;
     public float zScale = 1;
-    protected BedrockPart parent;
 
     public BedrockPart(String name) {
         this.name = name;
@@ -80,16 +78,7 @@ public class BedrockPart {
         }
     }
 
-    public boolean isEmpty() {
-        return cubes.isEmpty();
-    }
-
     public void addChild(BedrockPart model) {
         children.add(model);
-        model.parent = this;
-    }
-
-    public BedrockPart getParent() {
-        return parent;
     }
 }

@@ -5,17 +5,11 @@ import com.tacz.guns.client.resource.ClientIndexManager;
 import com.tacz.guns.client.resource.GunDisplayInstance;
 import com.tacz.guns.resource.pojo.GunIndexPOJO;
 
-import net.minecraft.resources.ResourceLocation;
-
-/** The client-side index entry of one gun: its type and default display. */
+/** The client-side index entry of one gun: its default display. */
 public class ClientGunIndex {
-    private final String type;
-    private final ResourceLocation defaultDisplayId;
     private final GunDisplayInstance defaultDisplay;
 
-    private ClientGunIndex(String type, ResourceLocation defaultDisplayId, GunDisplayInstance defaultDisplay) {
-        this.type = type;
-        this.defaultDisplayId = defaultDisplayId;
+    private ClientGunIndex(GunDisplayInstance defaultDisplay) {
         this.defaultDisplay = defaultDisplay;
     }
 
@@ -23,15 +17,7 @@ public class ClientGunIndex {
         if (pojo == null) throw new IllegalArgumentException("index object file is empty");
         GunDisplayInstance display = ClientIndexManager.getOrCreateGunDisplay(pojo.getDisplay());
         if (display == null) throw new IllegalArgumentException("missing display " + pojo.getDisplay());
-        return new ClientGunIndex(pojo.getType(), pojo.getDisplay(), display);
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public ResourceLocation getDefaultDisplayId() {
-        return defaultDisplayId;
+        return new ClientGunIndex(display);
     }
 
     public GunDisplayInstance getDefaultDisplay() {

@@ -60,11 +60,6 @@ public interface ContainerEventHandler extends GuiEventListener {
     }
 
     @Override
-    default boolean keyReleased(int keyCode, int scanCode, int modifiers) {
-        return getFocused() != null && getFocused().keyReleased(keyCode, scanCode, modifiers);
-    }
-
-    @Override
     default boolean charTyped(char codePoint, int modifiers) {
         return getFocused() != null && getFocused().charTyped(codePoint, modifiers);
     }

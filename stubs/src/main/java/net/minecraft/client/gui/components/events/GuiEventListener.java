@@ -3,9 +3,6 @@ package net.minecraft.client.gui.components.events;
 
 /** Receives mouse and keyboard input; every handler answers whether it consumed the event. */
 public interface GuiEventListener {
-    default void mouseMoved(double mouseX, double mouseY) {
-    }
-
     default boolean mouseClicked(double mouseX, double mouseY, int button) {
         return false;
     }
@@ -23,10 +20,6 @@ public interface GuiEventListener {
     }
 
     default boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        return false;
-    }
-
-    default boolean keyReleased(int keyCode, int scanCode, int modifiers) {
         return false;
     }
 

@@ -30,13 +30,11 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 /** The overridable behaviour of a block; a state forwards its questions here. */
 public abstract class BlockBehaviour {
     protected final boolean hasCollision;
-    protected final float explosionResistance;
     protected final BlockBehaviour.Properties properties;
 
     public BlockBehaviour(BlockBehaviour.Properties properties) {
         this.properties = properties;
         this.hasCollision = properties.hasCollision;
-        this.explosionResistance = properties.explosionResistance;
     }
 
     protected abstract MapCodec<? extends Block> codec();
@@ -93,15 +91,10 @@ public abstract class BlockBehaviour {
 
     /** Settings a block is made with. */
     public static class Properties {
-        float destroyTime;
-        float explosionResistance;
-        boolean requiresCorrectToolForDrops;
         boolean hasCollision = true;
         boolean canOcclude = true;
         boolean replaceable;
         boolean isAir;
-        boolean noLootTable;
-        PushReaction pushReaction = PushReaction.NORMAL;
 
         private Properties() {
         }
@@ -118,22 +111,15 @@ public abstract class BlockBehaviour {
             return strength(strength, strength);
         }
 
-        public Properties instabreak() {
-            return strength(0.0F);
-        }
-
         public Properties destroyTime(float destroyTime) {
-            this.destroyTime = destroyTime;
             return this;
         }
 
         public Properties explosionResistance(float explosionResistance) {
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
             return this;
         }
 
         public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 
@@ -159,12 +145,10 @@ public abstract class BlockBehaviour {
         }
 
         public Properties noLootTable() {
-            this.noLootTable = true;
             return this;
         }
 
         public Properties pushReaction(PushReaction pushReaction) {
-            this.pushReaction = pushReaction;
             return this;
         }
     }
@@ -201,24 +185,8 @@ public abstract class BlockBehaviour {
             return owner.canBeReplaced(asState(), context);
         }
 
-        public boolean requiresCorrectToolForDrops() {
-            return owner.properties.requiresCorrectToolForDrops;
-        }
-
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-            return owner.properties.destroyTime;
-        }
-
-        public PushReaction getPistonPushReaction() {
-            return owner.properties.pushReaction;
-        }
-
         public boolean hasBlockEntity() {
             return owner instanceof EntityBlock;
-        }
-
-        public RenderShape getRenderShape() {
-            return owner.getRenderShape(asState());
         }
 
         public VoxelShape getShape(BlockGetter level, BlockPos pos) {
@@ -239,14 +207,6 @@ public abstract class BlockBehaviour {
 
         public VoxelShape getOcclusionShape(BlockGetter level, BlockPos pos) {
             return owner.getOcclusionShape(asState(), level, pos);
-        }
-
-        public BlockState rotate(Rotation rotation) {
-            return owner.rotate(asState(), rotation);
-        }
-
-        public BlockState mirror(Mirror mirror) {
-            return owner.mirror(asState(), mirror);
         }
 
         public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {

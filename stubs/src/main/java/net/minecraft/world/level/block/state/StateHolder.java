@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's StateHolder (the real game is not available here).
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -31,14 +29,6 @@ public abstract class StateHolder<O, S> {
         this.table = table;
     }
 
-    public Collection<Property<?>> getProperties() {
-        return values.keySet();
-    }
-
-    public <T extends Comparable<T>> boolean hasProperty(Property<T> property) {
-        return values.containsKey(property);
-    }
-
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) {
@@ -62,22 +52,6 @@ public abstract class StateHolder<O, S> {
         S found = table.get(next);
         if (found == null) throw new IllegalStateException("No state of " + owner + " with " + next);
         return found;
-    }
-
-    public <T extends Comparable<T>> S cycle(Property<T> property) {
-        Iterator<T> it = property.getPossibleValues().iterator();
-        T current = getValue(property);
-        T first = null;
-        while (it.hasNext()) {
-            T value = it.next();
-            if (first == null) first = value;
-            if (value.equals(current)) return setValue(property, it.hasNext() ? it.next() : first);
-        }
-        return self();
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
     }
 
     @SuppressWarnings("unchecked")

@@ -6,7 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
@@ -20,9 +19,6 @@ public final class LootrRegistry {
     private static LootrChestBlock chest;
     private static BlockEntityType<LootrChestBlockEntity> chestBlockEntity;
 
-    private LootrRegistry() {
-    }
-
     /**
      * Stand-in start-up hook (the real mod registers through its platform's registries): puts
      * {@code lootr:lootr_chest} and its item into the registries and creates its block entity
@@ -34,10 +30,6 @@ public final class LootrRegistry {
                 new LootrChestBlock(BlockBehaviour.Properties.of().strength(2.5F)));
         chestBlockEntity = BlockEntityType.Builder.of(LootrChestBlockEntity::new, chest).build(null);
         Registry.register(BuiltInRegistries.ITEM, CHEST_ID, new BlockItem(chest, new Item.Properties()));
-    }
-
-    public static Block getChestBlock() {
-        return chest;
     }
 
     public static BlockEntityType<LootrChestBlockEntity> getChestBlockEntity() {

@@ -1,8 +1,6 @@
 // Stand-in for Lootr's LootrChestBlockEntity (the real mod is not available here).
 package noobanidus.mods.lootr.common.block.entity;
 
-import java.util.UUID;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -12,23 +10,12 @@ import noobanidus.mods.lootr.common.api.data.ILootrInfoProvider;
 import noobanidus.mods.lootr.common.api.registry.LootrRegistry;
 import noobanidus.mods.lootr.common.data.LootrSavedData;
 
-/** The block entity of a Lootr chest: a 27-slot loot container with its own id. */
+/** The block entity of a Lootr chest: a 27-slot loot container. */
 public class LootrChestBlockEntity extends BlockEntity implements ILootrInfoProvider {
-    private final UUID infoId = UUID.randomUUID();
     private final LootrSavedData data = LootrSavedData.fromInfo(this).get();
 
     public LootrChestBlockEntity(BlockPos pos, BlockState state) {
         super(LootrRegistry.getChestBlockEntity(), pos, state);
-    }
-
-    @Override
-    public UUID getInfoUUID() {
-        return infoId;
-    }
-
-    @Override
-    public BlockPos getInfoPos() {
-        return getBlockPos();
     }
 
     @Override

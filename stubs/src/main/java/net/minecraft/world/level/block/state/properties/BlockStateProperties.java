@@ -5,6 +5,5 @@ import net.minecraft.core.Direction;
 
 /** Shared block-state properties. */
 public class BlockStateProperties {
-    public static final DirectionProperty FACING = DirectionProperty.create("facing");
     public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing", Direction.Plane.HORIZONTAL);
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.state.properties;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 import java.util.function.Predicate;
 
 import net.minecraft.util.StringRepresentable;
@@ -34,12 +33,6 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
         return create(name, clazz, Arrays.stream(clazz.getEnumConstants()).filter(filter).toList());
     }
 
-    @SafeVarargs
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz,
-                                                                                   T... values) {
-        return create(name, clazz, Arrays.asList(values));
-    }
-
     public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz,
                                                                                    Collection<T> values) {
         return new EnumProperty<>(name, clazz, values);
@@ -53,10 +46,5 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
     @Override
     public String getName(T value) {
         return value.getSerializedName();
-    }
-
-    @Override
-    public Optional<T> getValue(String name) {
-        return values.stream().filter(v -> v.getSerializedName().equals(name)).findFirst();
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
 import java.util.Objects;
-import java.util.Optional;
 
 /** A named block-state property with a fixed set of values. */
 public abstract class Property<T extends Comparable<T>> {
@@ -26,8 +25,6 @@ public abstract class Property<T extends Comparable<T>> {
     public abstract Collection<T> getPossibleValues();
 
     public abstract String getName(T value);
-
-    public abstract Optional<T> getValue(String name);
 
     @Override
     public boolean equals(Object o) {
