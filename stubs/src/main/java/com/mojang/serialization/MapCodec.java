@@ -8,10 +8,6 @@ import java.util.function.Supplier;
  * here is a plain holder (what Block.simpleCodec returns), made with unit(...).
  */
 public abstract class MapCodec<A> {
-    public static <A> MapCodec<A> unit(A defaultValue) {
-        return unit(() -> defaultValue);
-    }
-
     public static <A> MapCodec<A> unit(Supplier<A> defaultValue) {
         return new MapCodec<>() {
             @Override

@@ -17,11 +17,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
         this.defaultKey = ResourceLocation.parse(defaultKey);
     }
 
-    @Override
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
-    }
-
     private T defaultValue() {
         return super.get(defaultKey);
     }
@@ -39,30 +34,7 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     }
 
     @Override
-    public T get(ResourceKey<T> key) {
-        T value = super.get(key);
-        return value == null ? defaultValue() : value;
-    }
-
-    @Override
     public Optional<T> getOptional(ResourceLocation name) {
         return Optional.ofNullable(super.get(name));
-    }
-
-    @Override
-    public Optional<T> getOptional(ResourceKey<T> key) {
-        return Optional.ofNullable(super.get(key));
-    }
-
-    @Override
-    public int getId(T value) {
-        int id = super.getId(value);
-        return id == -1 ? super.getId(defaultValue()) : id;
-    }
-
-    @Override
-    public T byId(int id) {
-        T value = super.byId(id);
-        return value == null ? defaultValue() : value;
     }
 }

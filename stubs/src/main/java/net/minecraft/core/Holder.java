@@ -2,12 +2,10 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.function.Predicate;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
-/** A reference to a value, either registered under a key (Reference) or held directly (Direct). */
+/** A reference to a value, registered under a key (Reference). */
 public interface Holder<T> {
     T value();
 
@@ -17,46 +15,8 @@ public interface Holder<T> {
 
     Kind kind();
 
-    default boolean is(ResourceLocation location) {
-        return unwrapKey().map(k -> k.location().equals(location)).orElse(false);
-    }
-
-    default boolean is(ResourceKey<T> key) {
-        return unwrapKey().map(k -> k == key).orElse(false);
-    }
-
-    default boolean is(Predicate<ResourceKey<T>> predicate) {
-        return unwrapKey().map(predicate::test).orElse(false);
-    }
-
-    default String getRegisteredName() {
-        return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]");
-    }
-
-    static <T> Holder<T> direct(T value) {
-        return new Direct<>(value);
-    }
-
     enum Kind {
-        REFERENCE,
-        DIRECT
-    }
-
-    record Direct<T>(T value) implements Holder<T> {
-        @Override
-        public boolean isBound() {
-            return true;
-        }
-
-        @Override
-        public Optional<ResourceKey<T>> unwrapKey() {
-            return Optional.empty();
-        }
-
-        @Override
-        public Kind kind() {
-            return Kind.DIRECT;
-        }
+        REFERENCE
     }
 
     /** A registered value with its key. */

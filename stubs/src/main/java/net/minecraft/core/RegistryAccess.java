@@ -8,13 +8,7 @@ import net.minecraft.resources.ResourceKey;
 
 /** Access to registries by key; the stand-in host serves the built-in registries. */
 public interface RegistryAccess extends HolderLookup.Provider {
-    Frozen EMPTY = fromRegistryOfRegistries(null);
-
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
-
-    default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
-        return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
-    }
 
     Stream<Registry<?>> registries();
 
@@ -28,42 +22,22 @@ public interface RegistryAccess extends HolderLookup.Provider {
         return this.<T>registry(registryKey).map(Registry::asLookup);
     }
 
-    default Frozen freeze() {
-        RegistryAccess self = this;
-        return new Frozen() {
-            @Override
-            public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
-                return self.registry(key);
-            }
-
-            @Override
-            public Stream<Registry<?>> registries() {
-                return self.registries();
-            }
-        };
-    }
-
-    /** Access backed by a registry of registries (BuiltInRegistries.REGISTRY); null gives an empty access. */
+    /** Access backed by a registry of registries (BuiltInRegistries.REGISTRY). */
     @SuppressWarnings("unchecked")
     static Frozen fromRegistryOfRegistries(Registry<? extends Registry<?>> registries) {
         return new Frozen() {
             @Override
             public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
-                if (registries == null) return Optional.empty();
                 return Optional.ofNullable((Registry<E>) registries.get(key.location()));
             }
 
             @Override
             public Stream<Registry<?>> registries() {
-                return registries == null ? Stream.empty() : (Stream<Registry<?>>) (Stream<?>) registries.stream();
+                return (Stream<Registry<?>>) (Stream<?>) registries.stream();
             }
         };
     }
 
     interface Frozen extends RegistryAccess {
-        @Override
-        default Frozen freeze() {
-            return this;
-        }
     }
 }

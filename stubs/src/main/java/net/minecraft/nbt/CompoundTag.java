@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
@@ -46,21 +45,8 @@ public class CompoundTag implements Tag {
         return TAG_COMPOUND;
     }
 
-    @Override
-    public int sizeInBytes() {
-        int size = 48;
-        for (Map.Entry<String, Tag> entry : tags.entrySet()) {
-            size += 28 + 2 * entry.getKey().length() + 36 + entry.getValue().sizeInBytes();
-        }
-        return size;
-    }
-
     public Set<String> getAllKeys() {
         return tags.keySet();
-    }
-
-    public int size() {
-        return tags.size();
     }
 
     public boolean isEmpty() {
@@ -76,56 +62,12 @@ public class CompoundTag implements Tag {
         tags.put(key, ByteTag.valueOf(value));
     }
 
-    public void putShort(String key, short value) {
-        tags.put(key, ShortTag.valueOf(value));
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
     }
 
-    public void putLong(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
-    }
-
-    public void putUUID(String key, UUID value) {
-        long most = value.getMostSignificantBits();
-        long least = value.getLeastSignificantBits();
-        tags.put(key, new IntArrayTag(new int[] { (int) (most >> 32), (int) most, (int) (least >> 32), (int) least }));
-    }
-
-    public UUID getUUID(String key) {
-        int[] a = ((IntArrayTag) tags.get(key)).getAsArray();
-        if (a.length != 4) throw new IllegalArgumentException("Could not read UUID. Expected int-array length of 4, got " + a.length + ".");
-        return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
-    }
-
-    public boolean hasUUID(String key) {
-        return tags.get(key) instanceof IntArrayTag t && t.size() == 4;
-    }
-
-    public void putFloat(String key, float value) {
-        tags.put(key, FloatTag.valueOf(value));
-    }
-
-    public void putDouble(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
-    }
-
     public void putString(String key, String value) {
         tags.put(key, StringTag.valueOf(value));
-    }
-
-    public void putByteArray(String key, byte[] value) {
-        tags.put(key, new ByteArrayTag(value));
-    }
-
-    public void putIntArray(String key, int[] value) {
-        tags.put(key, new IntArrayTag(value));
-    }
-
-    public void putLongArray(String key, long[] value) {
-        tags.put(key, new LongArrayTag(value));
     }
 
     public void putBoolean(String key, boolean value) {
@@ -149,7 +91,7 @@ public class CompoundTag implements Tag {
     public boolean contains(String key, int type) {
         int id = getTagType(key);
         if (id == type) return true;
-        return type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_DOUBLE;
+        return type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_INT;
     }
 
     private NumericTag numeric(String key) {
@@ -161,45 +103,13 @@ public class CompoundTag implements Tag {
         return t == null ? 0 : t.getAsByte();
     }
 
-    public short getShort(String key) {
-        NumericTag t = numeric(key);
-        return t == null ? 0 : t.getAsShort();
-    }
-
     public int getInt(String key) {
         NumericTag t = numeric(key);
         return t == null ? 0 : t.getAsInt();
     }
 
-    public long getLong(String key) {
-        NumericTag t = numeric(key);
-        return t == null ? 0L : t.getAsLong();
-    }
-
-    public float getFloat(String key) {
-        NumericTag t = numeric(key);
-        return t == null ? 0.0F : t.getAsFloat();
-    }
-
-    public double getDouble(String key) {
-        NumericTag t = numeric(key);
-        return t == null ? 0.0 : t.getAsDouble();
-    }
-
     public String getString(String key) {
         return contains(key, TAG_STRING) ? tags.get(key).getAsString() : "";
-    }
-
-    public byte[] getByteArray(String key) {
-        return contains(key, TAG_BYTE_ARRAY) ? ((ByteArrayTag) tags.get(key)).getAsArray() : new byte[0];
-    }
-
-    public int[] getIntArray(String key) {
-        return contains(key, TAG_INT_ARRAY) ? ((IntArrayTag) tags.get(key)).getAsArray() : new int[0];
-    }
-
-    public long[] getLongArray(String key) {
-        return contains(key, TAG_LONG_ARRAY) ? ((LongArrayTag) tags.get(key)).getAsArray() : new long[0];
     }
 
     /** The stored compound itself (not a copy), or a new empty one. */
@@ -229,19 +139,6 @@ public class CompoundTag implements Tag {
         Map<String, Tag> copied = new HashMap<>();
         tags.forEach((k, v) -> copied.put(k, v.copy()));
         return new CompoundTag(copied);
-    }
-
-    /** Copies the other tag's entries in; nested compounds are merged rather than replaced. */
-    public CompoundTag merge(CompoundTag other) {
-        for (String key : other.tags.keySet()) {
-            Tag value = other.tags.get(key);
-            if (value.getId() == TAG_COMPOUND && contains(key, TAG_COMPOUND)) {
-                getCompound(key).merge((CompoundTag) value);
-            } else {
-                put(key, value.copy());
-            }
-        }
-        return this;
     }
 
     @Override

@@ -25,11 +25,6 @@ public final class EndTag implements Tag {
     }
 
     @Override
-    public int sizeInBytes() {
-        return 8;
-    }
-
-    @Override
     public String toString() {
         return "END";
     }

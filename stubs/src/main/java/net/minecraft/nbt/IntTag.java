@@ -31,43 +31,13 @@ public final class IntTag extends NumericTag {
     }
 
     @Override
-    public int sizeInBytes() {
-        return 12;
-    }
-
-    @Override
-    public long getAsLong() {
-        return (long) data;
-    }
-
-    @Override
     public int getAsInt() {
         return (int) data;
     }
 
     @Override
-    public short getAsShort() {
-        return (short) data;
-    }
-
-    @Override
     public byte getAsByte() {
         return (byte) data;
-    }
-
-    @Override
-    public double getAsDouble() {
-        return data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) data;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return data;
     }
 
     @Override

@@ -37,13 +37,6 @@ public class ListTag extends CollectionTag<Tag> {
         return type;
     }
 
-    @Override
-    public int sizeInBytes() {
-        int size = 37 + 4 * list.size();
-        for (Tag tag : list) size += tag.sizeInBytes();
-        return size;
-    }
-
     private boolean accepts(Tag tag) {
         if (tag.getId() == TAG_END) return false;
         if (type == TAG_END) {
@@ -106,32 +99,6 @@ public class ListTag extends CollectionTag<Tag> {
 
     public CompoundTag getCompound(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
-    }
-
-    public ListTag getList(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof ListTag l ? l : new ListTag();
-    }
-
-    public String getString(int index) {
-        if (index < 0 || index >= list.size()) return "";
-        Tag tag = list.get(index);
-        return tag.getId() == TAG_STRING ? tag.getAsString() : tag.toString();
-    }
-
-    public int getInt(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof IntTag t ? t.getAsInt() : 0;
-    }
-
-    public long getLong(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof LongTag t ? t.getAsLong() : 0L;
-    }
-
-    public double getDouble(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof DoubleTag t ? t.getAsDouble() : 0.0;
-    }
-
-    public float getFloat(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof FloatTag t ? t.getAsFloat() : 0.0F;
     }
 
     @Override

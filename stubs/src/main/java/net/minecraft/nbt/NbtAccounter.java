@@ -44,12 +44,4 @@ public class NbtAccounter {
         if (depth <= 0) throw new NbtAccounterException("NBT-Accounter tried to pop stack-depth at top-level");
         depth--;
     }
-
-    public long getUsage() {
-        return usage;
-    }
-
-    public int getDepth() {
-        return depth;
-    }
 }

@@ -18,9 +18,6 @@ import java.util.zip.GZIPOutputStream;
 
 /** Reads and writes the binary NBT format: a root compound with an empty name, plain or gzipped. */
 public final class NbtIo {
-    private NbtIo() {
-    }
-
     public static CompoundTag readCompressed(Path path, NbtAccounter accounter) throws IOException {
         try (InputStream in = Files.newInputStream(path)) {
             return readCompressed(in, accounter);
@@ -44,23 +41,6 @@ public final class NbtIo {
         write(tag, data);
         data.flush();
         data.close();
-    }
-
-    public static void write(CompoundTag tag, Path path) throws IOException {
-        try (DataOutputStream data = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(path)))) {
-            write(tag, data);
-        }
-    }
-
-    public static CompoundTag read(Path path) throws IOException {
-        if (!Files.exists(path)) return null;
-        try (DataInputStream data = new DataInputStream(new BufferedInputStream(Files.newInputStream(path)))) {
-            return read(data, NbtAccounter.unlimitedHeap());
-        }
-    }
-
-    public static CompoundTag read(DataInput input) throws IOException {
-        return read(input, NbtAccounter.unlimitedHeap());
     }
 
     public static CompoundTag read(DataInput input, NbtAccounter accounter) throws IOException {
@@ -90,34 +70,12 @@ public final class NbtIo {
 
     private static Tag readPayload(byte type, DataInput in, NbtAccounter acc) throws IOException {
         switch (type) {
-            case Tag.TAG_END:
-                return EndTag.INSTANCE;
             case Tag.TAG_BYTE:
                 acc.accountBytes(9);
                 return ByteTag.valueOf(in.readByte());
-            case Tag.TAG_SHORT:
-                acc.accountBytes(10);
-                return ShortTag.valueOf(in.readShort());
             case Tag.TAG_INT:
                 acc.accountBytes(12);
                 return IntTag.valueOf(in.readInt());
-            case Tag.TAG_LONG:
-                acc.accountBytes(16);
-                return LongTag.valueOf(in.readLong());
-            case Tag.TAG_FLOAT:
-                acc.accountBytes(12);
-                return FloatTag.valueOf(in.readFloat());
-            case Tag.TAG_DOUBLE:
-                acc.accountBytes(16);
-                return DoubleTag.valueOf(in.readDouble());
-            case Tag.TAG_BYTE_ARRAY: {
-                acc.accountBytes(24);
-                int n = in.readInt();
-                acc.accountBytes(1, n);
-                byte[] a = new byte[n];
-                in.readFully(a);
-                return new ByteArrayTag(a);
-            }
             case Tag.TAG_STRING: {
                 acc.accountBytes(36);
                 String s = in.readUTF();
@@ -155,22 +113,6 @@ public final class NbtIo {
                 } finally {
                     acc.popDepth();
                 }
-            }
-            case Tag.TAG_INT_ARRAY: {
-                acc.accountBytes(24);
-                int n = in.readInt();
-                acc.accountBytes(4, n);
-                int[] a = new int[n];
-                for (int i = 0; i < n; i++) a[i] = in.readInt();
-                return new IntArrayTag(a);
-            }
-            case Tag.TAG_LONG_ARRAY: {
-                acc.accountBytes(24);
-                int n = in.readInt();
-                acc.accountBytes(8, n);
-                long[] a = new long[n];
-                for (int i = 0; i < n; i++) a[i] = in.readLong();
-                return new LongArrayTag(a);
             }
             default:
                 throw new IOException("Invalid tag id: " + type);

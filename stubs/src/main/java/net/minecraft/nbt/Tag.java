@@ -8,17 +8,10 @@ import java.io.IOException;
 public interface Tag {
     byte TAG_END = 0;
     byte TAG_BYTE = 1;
-    byte TAG_SHORT = 2;
     byte TAG_INT = 3;
-    byte TAG_LONG = 4;
-    byte TAG_FLOAT = 5;
-    byte TAG_DOUBLE = 6;
-    byte TAG_BYTE_ARRAY = 7;
     byte TAG_STRING = 8;
     byte TAG_LIST = 9;
     byte TAG_COMPOUND = 10;
-    byte TAG_INT_ARRAY = 11;
-    byte TAG_LONG_ARRAY = 12;
     byte TAG_ANY_NUMERIC = 99;
     int MAX_DEPTH = 512;
 
@@ -28,9 +21,6 @@ public interface Tag {
     byte getId();
 
     Tag copy();
-
-    /** Approximate in-memory size, as counted by NbtAccounter. */
-    int sizeInBytes();
 
     /** SNBT form; StringTag returns its plain text instead. */
     default String getAsString() {

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's TagParser (the real game is not available here).
 package net.minecraft.nbt;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Pattern;
 
 import com.mojang.brigadier.LiteralMessage;
@@ -11,12 +9,7 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 /** Parses SNBT text (what Tag.toString prints) back into tags. */
 public class TagParser {
-    private static final Pattern DOUBLE_NO_SUFFIX = Pattern.compile("[-+]?(?:[0-9]+[.]|[0-9]*[.][0-9]+)(?:e[-+]?[0-9]+)?", Pattern.CASE_INSENSITIVE);
-    private static final Pattern DOUBLE = Pattern.compile("[-+]?(?:[0-9]+[.]?|[0-9]*[.][0-9]+)(?:e[-+]?[0-9]+)?d", Pattern.CASE_INSENSITIVE);
-    private static final Pattern FLOAT = Pattern.compile("[-+]?(?:[0-9]+[.]?|[0-9]*[.][0-9]+)(?:e[-+]?[0-9]+)?f", Pattern.CASE_INSENSITIVE);
     private static final Pattern BYTE = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)b", Pattern.CASE_INSENSITIVE);
-    private static final Pattern LONG = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)l", Pattern.CASE_INSENSITIVE);
-    private static final Pattern SHORT = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)s", Pattern.CASE_INSENSITIVE);
     private static final Pattern INT = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)");
 
     private final String text;
@@ -147,13 +140,8 @@ public class TagParser {
 
     private static Tag type(String s) {
         try {
-            if (FLOAT.matcher(s).matches()) return FloatTag.valueOf(Float.parseFloat(s.substring(0, s.length() - 1)));
             if (BYTE.matcher(s).matches()) return ByteTag.valueOf(Byte.parseByte(s.substring(0, s.length() - 1)));
-            if (LONG.matcher(s).matches()) return LongTag.valueOf(Long.parseLong(s.substring(0, s.length() - 1)));
-            if (SHORT.matcher(s).matches()) return ShortTag.valueOf(Short.parseShort(s.substring(0, s.length() - 1)));
             if (INT.matcher(s).matches()) return IntTag.valueOf(Integer.parseInt(s));
-            if (DOUBLE.matcher(s).matches()) return DoubleTag.valueOf(Double.parseDouble(s.substring(0, s.length() - 1)));
-            if (DOUBLE_NO_SUFFIX.matcher(s).matches()) return DoubleTag.valueOf(Double.parseDouble(s));
             if ("true".equalsIgnoreCase(s)) return ByteTag.ONE;
             if ("false".equalsIgnoreCase(s)) return ByteTag.ZERO;
         } catch (NumberFormatException ignored) {
@@ -164,12 +152,6 @@ public class TagParser {
 
     private Tag readList() throws CommandSyntaxException {
         expect('[');
-        if (cursor + 1 < text.length() && text.charAt(cursor + 1) == ';'
-                && (peek() == 'B' || peek() == 'I' || peek() == 'L')) {
-            char kind = peek();
-            cursor += 2;
-            return readArray(kind);
-        }
         ListTag list = new ListTag();
         skipWhitespace();
         while (canRead() && peek() != ']') {
@@ -184,36 +166,5 @@ public class TagParser {
         }
         expect(']');
         return list;
-    }
-
-    private Tag readArray(char kind) throws CommandSyntaxException {
-        List<Tag> values = new ArrayList<>();
-        skipWhitespace();
-        while (canRead() && peek() != ']') {
-            int start = cursor;
-            Tag value = readValue();
-            byte want = kind == 'B' ? Tag.TAG_BYTE : kind == 'I' ? Tag.TAG_INT : Tag.TAG_LONG;
-            if (value.getId() != want) {
-                cursor = start;
-                throw error("Can't insert " + value.getId() + " into array of " + kind);
-            }
-            values.add(value);
-            if (!hasElementSeparator()) break;
-            if (!canRead()) throw error("Expected value");
-        }
-        expect(']');
-        if (kind == 'B') {
-            byte[] a = new byte[values.size()];
-            for (int i = 0; i < a.length; i++) a[i] = ((NumericTag) values.get(i)).getAsByte();
-            return new ByteArrayTag(a);
-        }
-        if (kind == 'I') {
-            int[] a = new int[values.size()];
-            for (int i = 0; i < a.length; i++) a[i] = ((NumericTag) values.get(i)).getAsInt();
-            return new IntArrayTag(a);
-        }
-        long[] a = new long[values.size()];
-        for (int i = 0; i < a.length; i++) a[i] = ((NumericTag) values.get(i)).getAsLong();
-        return new LongArrayTag(a);
     }
 }

@@ -3,9 +3,6 @@ package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.UUID;
-
-import net.minecraft.resources.ResourceLocation;
 
 /**
  * A byte buffer with the game's helpers (VarInts, length-limited strings and arrays). The real class
@@ -13,11 +10,7 @@ import net.minecraft.resources.ResourceLocation;
  * Limit violations throw IllegalStateException (where the game throws netty's Encoder/DecoderException).
  */
 public class FriendlyByteBuf {
-    public static final int DEFAULT_NBT_QUOTA = 2097152;
-    public static final short MAX_STRING_LENGTH = Short.MAX_VALUE;
-    public static final int MAX_COMPONENT_STRING_LENGTH = 262144;
     private static final int MAX_VARINT_SIZE = 5;
-    private static final int MAX_VARLONG_SIZE = 10;
 
     private byte[] data;
     private int readerIndex;
@@ -28,56 +21,10 @@ public class FriendlyByteBuf {
         this.data = new byte[64];
     }
 
-    /** Stand-in: a buffer whose readable bytes are the given ones (copied). */
-    public FriendlyByteBuf(byte[] bytes) {
-        this.data = Arrays.copyOf(bytes, Math.max(bytes.length, 16));
-        this.writerIndex = bytes.length;
-    }
-
-    /** Stand-in: a buffer sharing nothing with the source, holding a copy of its readable bytes. */
-    protected FriendlyByteBuf(FriendlyByteBuf source) {
-        this(source.copyReadableBytes());
-    }
-
     // ----- indices -----
-
-    public int readerIndex() {
-        return readerIndex;
-    }
-
-    public FriendlyByteBuf readerIndex(int index) {
-        if (index < 0 || index > writerIndex) throw new IndexOutOfBoundsException("readerIndex: " + index);
-        readerIndex = index;
-        return this;
-    }
-
-    public int writerIndex() {
-        return writerIndex;
-    }
-
-    public FriendlyByteBuf writerIndex(int index) {
-        if (index < readerIndex || index > data.length) throw new IndexOutOfBoundsException("writerIndex: " + index);
-        writerIndex = index;
-        return this;
-    }
 
     public int readableBytes() {
         return writerIndex - readerIndex;
-    }
-
-    public boolean isReadable() {
-        return writerIndex > readerIndex;
-    }
-
-    public FriendlyByteBuf clear() {
-        readerIndex = 0;
-        writerIndex = 0;
-        return this;
-    }
-
-    /** Stand-in: the readable bytes, without moving the reader index. */
-    public byte[] copyReadableBytes() {
-        return Arrays.copyOfRange(data, readerIndex, writerIndex);
     }
 
     private void ensureWritable(int n) {
@@ -110,14 +57,6 @@ public class FriendlyByteBuf {
         return (short) (readByte() & 0xFF);
     }
 
-    public FriendlyByteBuf writeBoolean(boolean value) {
-        return writeByte(value ? 1 : 0);
-    }
-
-    public boolean readBoolean() {
-        return readByte() != 0;
-    }
-
     public FriendlyByteBuf writeShort(int value) {
         writeByte(value >> 8);
         return writeByte(value);
@@ -134,31 +73,6 @@ public class FriendlyByteBuf {
 
     public int readInt() {
         return (readShort() & 0xFFFF) << 16 | (readShort() & 0xFFFF);
-    }
-
-    public FriendlyByteBuf writeLong(long value) {
-        writeInt((int) (value >> 32));
-        return writeInt((int) value);
-    }
-
-    public long readLong() {
-        return (long) readInt() << 32 | (readInt() & 0xFFFFFFFFL);
-    }
-
-    public FriendlyByteBuf writeFloat(float value) {
-        return writeInt(Float.floatToIntBits(value));
-    }
-
-    public float readFloat() {
-        return Float.intBitsToFloat(readInt());
-    }
-
-    public FriendlyByteBuf writeDouble(double value) {
-        return writeLong(Double.doubleToLongBits(value));
-    }
-
-    public double readDouble() {
-        return Double.longBitsToDouble(readLong());
     }
 
     public FriendlyByteBuf writeBytes(byte[] bytes) {
@@ -197,31 +111,7 @@ public class FriendlyByteBuf {
         return value;
     }
 
-    public FriendlyByteBuf writeVarLong(long value) {
-        while ((value & ~0x7FL) != 0L) {
-            writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        return writeByte((int) value);
-    }
-
-    public long readVarLong() {
-        long value = 0L;
-        int size = 0;
-        byte b;
-        do {
-            b = readByte();
-            value |= (long) (b & 0x7F) << size++ * 7;
-            if (size > MAX_VARLONG_SIZE) throw new RuntimeException("VarLong too big");
-        } while ((b & 0x80) != 0);
-        return value;
-    }
-
     // ----- strings and arrays -----
-
-    public FriendlyByteBuf writeUtf(String text) {
-        return writeUtf(text, MAX_STRING_LENGTH);
-    }
 
     /** Writes a UTF-8 string prefixed by its byte length; throws when over maxLength characters. */
     public FriendlyByteBuf writeUtf(String text, int maxLength) {
@@ -235,10 +125,6 @@ public class FriendlyByteBuf {
         }
         writeVarInt(bytes.length);
         return writeBytes(bytes);
-    }
-
-    public String readUtf() {
-        return readUtf(MAX_STRING_LENGTH);
     }
 
     /** Reads a string written by writeUtf; throws when it is over maxLength characters. */
@@ -267,10 +153,6 @@ public class FriendlyByteBuf {
         return writeBytes(array);
     }
 
-    public byte[] readByteArray() {
-        return readByteArray(readableBytes());
-    }
-
     /** Reads a length-prefixed byte array; throws when the length is over maxSize. */
     public byte[] readByteArray(int maxSize) {
         int size = readVarInt();
@@ -280,50 +162,5 @@ public class FriendlyByteBuf {
         byte[] array = new byte[size];
         readBytes(array);
         return array;
-    }
-
-    public FriendlyByteBuf writeVarIntArray(int[] array) {
-        writeVarInt(array.length);
-        for (int v : array) writeVarInt(v);
-        return this;
-    }
-
-    public int[] readVarIntArray() {
-        return readVarIntArray(readableBytes());
-    }
-
-    public int[] readVarIntArray(int maxSize) {
-        int size = readVarInt();
-        if (size > maxSize) throw new IllegalStateException("VarIntArray with size " + size + " is bigger than allowed " + maxSize);
-        int[] array = new int[size];
-        for (int i = 0; i < size; i++) array[i] = readVarInt();
-        return array;
-    }
-
-    // ----- game types -----
-
-    public FriendlyByteBuf writeUUID(UUID uuid) {
-        writeLong(uuid.getMostSignificantBits());
-        return writeLong(uuid.getLeastSignificantBits());
-    }
-
-    public UUID readUUID() {
-        return new UUID(readLong(), readLong());
-    }
-
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation location) {
-        return writeUtf(location.toString());
-    }
-
-    public ResourceLocation readResourceLocation() {
-        return ResourceLocation.parse(readUtf(MAX_STRING_LENGTH));
-    }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) {
-        return writeVarInt(value.ordinal());
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> enumClass) {
-        return enumClass.getEnumConstants()[readVarInt()];
     }
 }

@@ -9,48 +9,9 @@ public interface RandomSource {
         return new JavaRandom(new Random());
     }
 
-    static RandomSource create(long seed) {
-        return new JavaRandom(new Random(seed));
-    }
-
-    static RandomSource createNewThreadLocalInstance() {
-        return create();
-    }
-
-    RandomSource fork();
-
-    void setSeed(long seed);
-
-    int nextInt();
-
     int nextInt(int bound);
 
-    default int nextIntBetweenInclusive(int min, int max) {
-        return nextInt(max - min + 1) + min;
-    }
-
-    default int nextInt(int origin, int bound) {
-        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
-        return origin + nextInt(bound - origin);
-    }
-
-    long nextLong();
-
-    boolean nextBoolean();
-
-    float nextFloat();
-
     double nextDouble();
-
-    double nextGaussian();
-
-    default double triangle(double mean, double spread) {
-        return mean + spread * (nextDouble() - nextDouble());
-    }
-
-    default void consumeCount(int count) {
-        for (int i = 0; i < count; i++) nextInt();
-    }
 
     /** The stand-in implementation. */
     final class JavaRandom implements RandomSource {
@@ -61,49 +22,14 @@ public interface RandomSource {
         }
 
         @Override
-        public RandomSource fork() {
-            return create(random.nextLong());
-        }
-
-        @Override
-        public void setSeed(long seed) {
-            random.setSeed(seed);
-        }
-
-        @Override
-        public int nextInt() {
-            return random.nextInt();
-        }
-
-        @Override
         public int nextInt(int bound) {
             if (bound <= 0) throw new IllegalArgumentException("Bound must be positive");
             return random.nextInt(bound);
         }
 
         @Override
-        public long nextLong() {
-            return random.nextLong();
-        }
-
-        @Override
-        public boolean nextBoolean() {
-            return random.nextBoolean();
-        }
-
-        @Override
-        public float nextFloat() {
-            return random.nextFloat();
-        }
-
-        @Override
         public double nextDouble() {
             return random.nextDouble();
-        }
-
-        @Override
-        public double nextGaussian() {
-            return random.nextGaussian();
         }
     }
 }

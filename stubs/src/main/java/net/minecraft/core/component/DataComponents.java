@@ -42,9 +42,6 @@ public final class DataComponents {
                 return n.getAsInt();
             }));
 
-    private DataComponents() {
-    }
-
     private static <T> DataComponentType<T> register(String name, DataComponentType.Builder<T> builder) {
         return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, name, builder.build());
     }

@@ -33,9 +33,6 @@ public final class BuiltInRegistries {
         bootstrap();
     }
 
-    private BuiltInRegistries() {
-    }
-
     private static <T> Registry<T> registerSimple(ResourceKey<? extends Registry<T>> key) {
         return internalRegister(key, new MappedRegistry<>(key, Lifecycle.stable()));
     }

@@ -33,16 +33,6 @@ public interface Component extends Message, FormattedText {
         return sb.toString();
     }
 
-    default MutableComponent plainCopy() {
-        return MutableComponent.create(getContents());
-    }
-
-    default MutableComponent copy() {
-        MutableComponent copy = MutableComponent.create(getContents()).setStyle(getStyle());
-        for (Component sibling : getSiblings()) copy.append(sibling);
-        return copy;
-    }
-
     static MutableComponent empty() {
         return MutableComponent.create(PlainTextContents.EMPTY);
     }
@@ -51,20 +41,8 @@ public interface Component extends Message, FormattedText {
         return MutableComponent.create(PlainTextContents.create(text));
     }
 
-    static Component nullToEmpty(String text) {
-        return text != null ? literal(text) : empty();
-    }
-
     static MutableComponent translatable(String key) {
         return MutableComponent.create(new TranslatableContents(key, null, TranslatableContents.NO_ARGS));
-    }
-
-    static MutableComponent translatable(String key, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, null, args));
-    }
-
-    static MutableComponent translatableWithFallback(String key, String fallback) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, TranslatableContents.NO_ARGS));
     }
 
     static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
@@ -108,9 +86,6 @@ public interface Component extends Message, FormattedText {
 
     /** JSON text form of components, as used for custom item names. */
     class Serializer {
-        private Serializer() {
-        }
-
         public static String toJson(Component component, HolderLookup.Provider registries) {
             return toJsonTree(component).toString();
         }

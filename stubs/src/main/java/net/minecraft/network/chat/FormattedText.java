@@ -4,8 +4,4 @@ package net.minecraft.network.chat;
 /** Text that can be flattened to a plain string. */
 public interface FormattedText {
     String getString();
-
-    static FormattedText of(String text) {
-        return () -> text;
-    }
 }

@@ -9,20 +9,15 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.level.ItemLike;
 
 /** A page of the creative inventory; its items are produced by buildContents from the generator. */
 public class CreativeModeTab {
     private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private ItemStack iconItemStack;
     private List<ItemStack> displayItems = new ArrayList<>();
-    private List<ItemStack> displayItemsSearchTab = new ArrayList<>();
 
     protected CreativeModeTab(Builder builder) {
         this.displayName = builder.displayName;
-        this.iconGenerator = builder.iconGenerator;
         this.displayItemsGenerator = builder.displayItemsGenerator;
     }
 
@@ -34,50 +29,28 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        if (iconItemStack == null) iconItemStack = iconGenerator.get();
-        return iconItemStack;
-    }
-
     /** Runs the generator; a stack added twice or with a count other than 1 is an error, as in the game. */
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> tab = new ArrayList<>();
-        List<ItemStack> search = new ArrayList<>();
         displayItemsGenerator.accept(parameters, (stack, visibility) -> {
             if (stack.getCount() != 1) throw new IllegalArgumentException("The stack count must be 1");
-            boolean inTab = visibility != TabVisibility.SEARCH_TAB_ONLY;
-            boolean inSearch = visibility != TabVisibility.PARENT_TAB_ONLY;
-            for (ItemStack existing : inTab ? tab : search) {
+            for (ItemStack existing : tab) {
                 if (ItemStack.isSameItemSameComponents(existing, stack)) {
                     throw new IllegalStateException("Accidentally adding the same item stack twice "
                             + stack.getDisplayName().getString() + " to a Creative Mode Tab: " + displayName.getString());
                 }
             }
-            if (inTab) tab.add(stack);
-            if (inSearch) search.add(stack);
+            tab.add(stack);
         });
         displayItems = tab;
-        displayItemsSearchTab = search;
     }
 
     public Collection<ItemStack> getDisplayItems() {
         return Collections.unmodifiableList(displayItems);
     }
 
-    public Collection<ItemStack> getSearchTabDisplayItems() {
-        return Collections.unmodifiableList(displayItemsSearchTab);
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (ItemStack s : displayItemsSearchTab) {
-            if (ItemStack.isSameItemSameComponents(s, stack)) return true;
-        }
-        return false;
-    }
-
     public static class Builder {
         private Component displayName = Component.empty();
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
 
@@ -87,7 +60,6 @@ public class CreativeModeTab {
         }
 
         public Builder icon(Supplier<ItemStack> iconGenerator) {
-            this.iconGenerator = iconGenerator;
             return this;
         }
 
@@ -114,28 +86,10 @@ public class CreativeModeTab {
         default void accept(ItemStack stack) {
             accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
         }
-
-        default void accept(ItemLike item, TabVisibility tabVisibility) {
-            accept(new ItemStack(item), tabVisibility);
-        }
-
-        default void accept(ItemLike item) {
-            accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
-
-        default void acceptAll(Collection<ItemStack> stacks, TabVisibility tabVisibility) {
-            stacks.forEach(stack -> accept(stack, tabVisibility));
-        }
-
-        default void acceptAll(Collection<ItemStack> stacks) {
-            acceptAll(stacks, TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
     }
 
     public enum TabVisibility {
-        PARENT_AND_SEARCH_TABS,
-        PARENT_TAB_ONLY,
-        SEARCH_TAB_ONLY
+        PARENT_AND_SEARCH_TABS
     }
 
     /**

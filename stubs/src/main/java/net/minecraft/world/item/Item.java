@@ -27,14 +27,6 @@ public class Item implements ItemLike {
         this.maxStackSize = properties.maxStackSize;
     }
 
-    public static int getId(Item item) {
-        return item == null ? 0 : BuiltInRegistries.ITEM.getId(item);
-    }
-
-    public static Item byId(int id) {
-        return BuiltInRegistries.ITEM.byId(id);
-    }
-
     public static Item byBlock(Block block) {
         Item item = BY_BLOCK.get(block);
         return item == null ? Items.AIR : item;
@@ -43,10 +35,6 @@ public class Item implements ItemLike {
     @Override
     public Item asItem() {
         return this;
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
     }
 
     public int getDefaultMaxStackSize() {
@@ -65,10 +53,6 @@ public class Item implements ItemLike {
 
     public String getDescriptionId(ItemStack stack) {
         return getDescriptionId();
-    }
-
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
     }
 
     /** The name shown for a stack without a custom name. */
@@ -100,43 +84,16 @@ public class Item implements ItemLike {
             this.maxStackSize = maxStackSize;
             return this;
         }
-
-        public Properties durability(int maxDamage) {
-            this.maxStackSize = 1;
-            return this;
-        }
     }
 
-    /** What tooltip code may read: registry access and the tick rate. */
+    /** What tooltip code may read. */
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() {
-            @Override
-            public HolderLookup.Provider registries() {
-                return null;
-            }
-
-            @Override
-            public float tickRate() {
-                return 20.0F;
-            }
         };
-
-        HolderLookup.Provider registries();
-
-        float tickRate();
 
         static TooltipContext of(HolderLookup.Provider registries) {
             if (registries == null) return EMPTY;
             return new TooltipContext() {
-                @Override
-                public HolderLookup.Provider registries() {
-                    return registries;
-                }
-
-                @Override
-                public float tickRate() {
-                    return 20.0F;
-                }
             };
         }
     }

@@ -7,25 +7,12 @@ import net.minecraft.util.StringRepresentable;
 
 /** Where an item model is being drawn. */
 public enum ItemDisplayContext implements StringRepresentable {
-    NONE(0),
-    THIRD_PERSON_LEFT_HAND(1),
-    THIRD_PERSON_RIGHT_HAND(2),
-    FIRST_PERSON_LEFT_HAND(3),
-    FIRST_PERSON_RIGHT_HAND(4),
-    HEAD(5),
-    GUI(6),
-    GROUND(7),
-    FIXED(8);
-
-    private final byte id;
-
-    ItemDisplayContext(int id) {
-        this.id = (byte) id;
-    }
-
-    public byte getId() {
-        return id;
-    }
+    NONE,
+    THIRD_PERSON_LEFT_HAND,
+    THIRD_PERSON_RIGHT_HAND,
+    FIRST_PERSON_LEFT_HAND,
+    FIRST_PERSON_RIGHT_HAND,
+    GUI;
 
     public boolean firstPerson() {
         return this == FIRST_PERSON_LEFT_HAND || this == FIRST_PERSON_RIGHT_HAND;

@@ -7,13 +7,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.TreeSet;
-import java.util.function.UnaryOperator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -47,14 +45,6 @@ public final class ItemStack {
         this(item.asItem(), count, new LinkedHashMap<>());
     }
 
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
-    }
-
-    public ItemStack(Holder<Item> item, int count) {
-        this(item.value(), count);
-    }
-
     private ItemStack(Item item, int count, Map<DataComponentType<?>, Object> components) {
         this.item = item;
         this.count = count;
@@ -73,16 +63,8 @@ public final class ItemStack {
         return isEmpty() ? Items.AIR : item;
     }
 
-    public Holder<Item> getItemHolder() {
-        return BuiltInRegistries.ITEM.wrapAsHolder(getItem());
-    }
-
     public boolean is(Item other) {
         return getItem() == other;
-    }
-
-    public boolean is(Holder<Item> other) {
-        return getItem() == other.value();
     }
 
     public int getCount() {
@@ -99,10 +81,6 @@ public final class ItemStack {
 
     public void shrink(int decrement) {
         grow(-decrement);
-    }
-
-    public void limitSize(int max) {
-        if (!isEmpty() && getCount() > max) setCount(max);
     }
 
     /** Takes up to amount items off this stack into a new stack. */
@@ -125,19 +103,8 @@ public final class ItemStack {
         return copy;
     }
 
-    public ItemStack copyAndClear() {
-        if (isEmpty()) return EMPTY;
-        ItemStack copy = copy();
-        setCount(0);
-        return copy;
-    }
-
     public int getMaxStackSize() {
         return getOrDefault(DataComponents.MAX_STACK_SIZE, getItem().getDefaultMaxStackSize());
-    }
-
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
     }
 
     // ----- data components -----
@@ -163,10 +130,6 @@ public final class ItemStack {
         return value == null ? (T) components.remove(type) : (T) components.put(type, value);
     }
 
-    public <T> T update(DataComponentType<T> type, T defaultValue, UnaryOperator<T> updater) {
-        return set(type, updater.apply(getOrDefault(type, defaultValue)));
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T remove(DataComponentType<? extends T> type) {
         if (this == EMPTY) return null;
@@ -174,10 +137,6 @@ public final class ItemStack {
     }
 
     // ----- names and tooltips -----
-
-    public String getDescriptionId() {
-        return getItem().getDescriptionId(this);
-    }
 
     /** The custom name when set, else the item's name for this stack. */
     public Component getHoverName() {
@@ -192,19 +151,13 @@ public final class ItemStack {
         return Component.literal("[").append(name).append("]");
     }
 
-    /** The name line followed by the item's own lines (and the item id when advanced). */
+    /** The name line followed by the item's own lines. */
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         MutableComponent name = Component.empty().append(getHoverName());
         if (has(DataComponents.CUSTOM_NAME)) name.withStyle(ChatFormatting.ITALIC);
         lines.add(name);
         getItem().appendHoverText(this, context, lines, flag);
-        if (flag.isAdvanced()) {
-            lines.add(Component.literal(BuiltInRegistries.ITEM.getKey(getItem()).toString()).withStyle(ChatFormatting.DARK_GRAY));
-            if (!components.isEmpty()) {
-                lines.add(Component.translatable("item.components", components.size()).withStyle(ChatFormatting.DARK_GRAY));
-            }
-        }
         return lines;
     }
 
@@ -215,18 +168,10 @@ public final class ItemStack {
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.is(b.getItem());
-    }
-
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (!a.is(b.getItem())) return false;
         if (a.isEmpty() && b.isEmpty()) return true;
         return a.components.equals(b.components);
-    }
-
-    public static int hashItemAndComponents(ItemStack stack) {
-        return stack.isEmpty() ? 0 : 31 * stack.getItem().hashCode() + stack.components.hashCode();
     }
 
     // ----- saving -----
@@ -271,11 +216,6 @@ public final class ItemStack {
             LOGGER.error("Tried to load invalid item: '{}': {}", tag, e.getMessage());
             return Optional.empty();
         }
-    }
-
-    /** EMPTY for an empty compound (or an invalid stack), else the parsed stack. */
-    public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
-        return tag.isEmpty() ? EMPTY : parse(registries, tag).orElse(EMPTY);
     }
 
     private static ItemStack read(HolderLookup.Provider registries, Tag tag) {

@@ -1,20 +1,12 @@
 // Stand-in for Minecraft's CustomPacketPayload (the real game is not available here).
 package net.minecraft.network.protocol.common.custom;
 
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 
 /** A mod payload, identified by its Type. */
 public interface CustomPacketPayload {
     Type<? extends CustomPacketPayload> type();
 
-    static <T extends CustomPacketPayload> Type<T> createType(String id) {
-        return new Type<>(ResourceLocation.withDefaultNamespace(id));
-    }
-
     record Type<T extends CustomPacketPayload>(ResourceLocation id) {
-    }
-
-    record TypeAndCodec<B, T extends CustomPacketPayload>(Type<T> type, StreamCodec<B, T> codec) {
     }
 }
