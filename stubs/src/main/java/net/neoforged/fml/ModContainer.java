@@ -44,144 +44,38 @@ public class ModContainer {
         }
     }
 
-    /** Reads the plain TOML subset configs use: [tables], dotted keys and one-line values. */
+    /** Reads the plain TOML that configs use: [tables], dotted keys, booleans, numbers and "strings". */
     static Map<List<String>, Object> parseToml(List<String> lines) {
         Map<List<String>, Object> values = new LinkedHashMap<>();
         List<String> table = List.of();
         for (String raw : lines) {
-            String line = stripComment(raw).trim();
+            String line = raw.replaceAll("\\s+#[^\"]*$|^#.*", "").trim();
             if (line.isEmpty())
                 continue;
-            if (line.startsWith("[")) {
-                if (!line.endsWith("]"))
-                    throw new IllegalArgumentException("Invalid table header: " + raw);
-                table = splitKey(line.replaceAll("^\\[+|]+$", ""));
+            if (line.startsWith("[") && line.endsWith("]")) {
+                table = List.of(line.replaceAll("^\\[+|]+$", "").trim().split("\\."));
                 continue;
             }
             int eq = line.indexOf('=');
             if (eq <= 0)
                 throw new IllegalArgumentException("Invalid line: " + raw);
             List<String> path = new ArrayList<>(table);
-            path.addAll(splitKey(line.substring(0, eq)));
+            path.addAll(List.of(line.substring(0, eq).trim().split("\\.")));
             values.put(List.copyOf(path), parseValue(line.substring(eq + 1).trim()));
         }
         return values;
     }
 
-    private static String stripComment(String line) {
-        char quote = 0;
-        for (int i = 0; i < line.length(); i++) {
-            char c = line.charAt(i);
-            if (quote == '"' && c == '\\') {
-                i++;
-            } else if (quote != 0) {
-                if (c == quote)
-                    quote = 0;
-            } else if (c == '"' || c == '\'') {
-                quote = c;
-            } else if (c == '#') {
-                return line.substring(0, i);
-            }
-        }
-        return line;
-    }
-
-    private static List<String> splitKey(String key) {
-        List<String> parts = new ArrayList<>();
-        for (String part : key.split("\\.")) {
-            String p = part.trim();
-            if (p.length() >= 2 && (p.startsWith("\"") && p.endsWith("\"") || p.startsWith("'") && p.endsWith("'")))
-                p = p.substring(1, p.length() - 1);
-            if (p.isEmpty())
-                throw new IllegalArgumentException("Empty key in: " + key);
-            parts.add(p);
-        }
-        return parts;
-    }
-
     private static Object parseValue(String text) {
-        if (text.isEmpty())
-            throw new IllegalArgumentException("Missing value");
-        if (text.startsWith("\"") || text.startsWith("'"))
-            return parseString(text);
+        if (text.length() >= 2 && text.startsWith("\"") && text.endsWith("\""))
+            return text.substring(1, text.length() - 1);
         if (text.equals("true") || text.equals("false"))
             return Boolean.valueOf(text);
-        if (text.startsWith("[")) {
-            if (!text.endsWith("]"))
-                throw new IllegalArgumentException("Unclosed array: " + text);
-            List<Object> list = new ArrayList<>();
-            for (String element : splitTopLevel(text.substring(1, text.length() - 1)))
-                if (!element.isBlank())
-                    list.add(parseValue(element.trim()));
-            return list;
-        }
-        String number = text.replace("_", "");
         try {
-            if (number.matches("[+-]?\\d+"))
-                return Long.parseLong(number);
-            if (number.matches("[+-]?inf"))
-                return number.startsWith("-") ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY;
-            if (number.matches("[+-]?nan"))
-                return Double.NaN;
-            return Double.parseDouble(number);
+            return text.matches("[+-]?[\\d_]+") ? (Object) Long.parseLong(text.replace("_", ""))
+                    : (Object) Double.parseDouble(text.replace("_", ""));
         } catch (NumberFormatException e) {
             throw new IllegalArgumentException("Invalid value: " + text);
         }
-    }
-
-    private static String parseString(String text) {
-        char quote = text.charAt(0);
-        StringBuilder out = new StringBuilder();
-        for (int i = 1; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == quote) {
-                if (!text.substring(i + 1).isBlank())
-                    throw new IllegalArgumentException("Text after string: " + text);
-                return out.toString();
-            }
-            if (quote == '"' && c == '\\' && i + 1 < text.length()) {
-                char e = text.charAt(++i);
-                switch (e) {
-                    case 'n' -> out.append('\n');
-                    case 't' -> out.append('\t');
-                    case 'r' -> out.append('\r');
-                    case 'u' -> {
-                        out.append((char) Integer.parseInt(text.substring(i + 1, i + 5), 16));
-                        i += 4;
-                    }
-                    default -> out.append(e);
-                }
-            } else {
-                out.append(c);
-            }
-        }
-        throw new IllegalArgumentException("Unclosed string: " + text);
-    }
-
-    private static List<String> splitTopLevel(String text) {
-        List<String> parts = new ArrayList<>();
-        int depth = 0;
-        char quote = 0;
-        int start = 0;
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (quote == '"' && c == '\\') {
-                i++;
-            } else if (quote != 0) {
-                if (c == quote)
-                    quote = 0;
-            } else if (c == '"' || c == '\'') {
-                quote = c;
-            } else if (c == '[') {
-                depth++;
-            } else if (c == ']') {
-                depth--;
-            } else if (c == ',' && depth == 0) {
-                parts.add(text.substring(start, i));
-                start = i + 1;
-            }
-        }
-        parts.add(text.substring(start));
-        return parts;
     }
 }
