@@ -127,6 +127,28 @@ class StationTest {
     }
 
     @Test
+    void failedSaveLeavesTheTransactionForTheNextLogin() throws Exception {
+        Game game = Game.start(dir);
+        for (String line : List.of("give " + STATION, "place " + STATION + " 2 64 0",
+                "/gzskins admin give Dev atlas.bone tacz:ak47 1", "use 2 64 0", "press History", "screen")) game.send(line);
+        game.await("Mailbox: 1 blueprint(s)");
+        // The player file cannot be written, so the claim's save fails after the staged ledger record.
+        Path file = dir.resolve("world/playerdata/" + UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)) + ".dat");
+        Files.deleteIfExists(file);
+        Files.createDirectories(file);
+        game.send("press Claim next blueprint");
+        game.await("[DISCONNECT Dev]");
+        Files.delete(file);
+        for (String line : List.of("login Dev", "use 2 64 0", "press History", "screen", "inv")) game.send(line);
+        String out = game.quit();
+        assertTrue(out.contains("[DISCONNECT Dev] Cosmetic transaction saved for recovery."), out);
+        String after = out.substring(out.indexOf("[DISCONNECT Dev]"));
+        assertTrue(after.contains("Recovered inventory transaction"), out);
+        assertTrue(after.contains("Mailbox: 1 blueprint(s)"), out);
+        assertFalse(after.contains("[INV]"), out);
+    }
+
+    @Test
     void pendingTransactionIsRecoveredFromTheSavedMarker() throws Exception {
         atStation("/gzskins admin give Dev atlas.bone tacz:ak47 1", "press History", "press Claim next blueprint");
         UUID dev = UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8));

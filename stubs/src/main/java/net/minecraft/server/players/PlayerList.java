@@ -13,6 +13,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.logging.LogUtils;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
@@ -112,7 +113,8 @@ public class PlayerList {
             NbtIo.writeCompressed(data, temp);
             Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
-            throw new UncheckedIOException("Cannot write player data " + file, e);
+            // As in the game, a failed save is logged and play goes on.
+            LogUtils.getLogger().warn("Failed to save player data for {}", player.getGameProfile().getName(), e);
         }
     }
 
