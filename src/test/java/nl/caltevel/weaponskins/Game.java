@@ -4,8 +4,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +48,16 @@ final class Game {
         Game game = new Game(dir, jvmArgs);
         for (String line : lines) game.send(line);
         return game.quit();
+    }
+
+    /** Appends one signed batch to a game's ledger, as the mod writes it ("<sha256 hex>\t<json>"). */
+    static void appendToLedger(Path dir, String batch) throws Exception {
+        String digest = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(batch.getBytes(StandardCharsets.UTF_8)));
+        Files.writeString(ledger(dir), digest + "\t" + batch + "\n", StandardOpenOption.APPEND);
+    }
+
+    static Path ledger(Path dir) {
+        return dir.resolve("world/caltevel_weapon_cosmetics/transactions.log");
     }
 
     void send(String line) throws IOException {

@@ -21,7 +21,7 @@ class LauncherTest {
         Path config = dir.resolve("config/caltevel_weapon_cosmetics");
         assertTrue(Files.exists(config.resolve("cosmetics/atlas.bone.json")));
         assertTrue(Files.exists(config.resolve("config.json")));
-        assertTrue(Files.exists(dir.resolve("world/caltevel_weapon_cosmetics/transactions.log")));
+        assertTrue(Files.exists(Game.ledger(dir)));
     }
 
     @Test

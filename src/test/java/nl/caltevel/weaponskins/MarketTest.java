@@ -9,10 +9,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HexFormat;
 import java.util.List;
 import java.util.UUID;
 
@@ -86,14 +83,14 @@ class MarketTest {
                 "give " + STATION, "place " + STATION + " 2 64 0", "use 2 64 0", "press History", "screen");
         assertEquals(2, out.split("completed: true").length - 1, out);
         assertTrue(out.contains("Mailbox: 2 blueprint(s)"), out);
-        String ledger = Files.readString(dir.resolve("world/caltevel_weapon_cosmetics/transactions.log"));
+        String ledger = Files.readString(Game.ledger(dir));
         assertEquals(2, ledger.split("\"reward/").length - 1, ledger);
     }
 
     @Test
     void adminSettlesAPurchaseLeftPending() throws Exception {
         afterListing();
-        Path ledger = dir.resolve("world/caltevel_weapon_cosmetics/transactions.log");
+        Path ledger = Game.ledger(dir);
         String id = null;
         JsonObject listing = null;
         for (String line : Files.readAllLines(ledger))
@@ -108,8 +105,7 @@ class MarketTest {
         JsonObject batch = new JsonObject();
         batch.add("listing/" + id, listing);
         String text = batch.toString();
-        String digest = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
-        Files.writeString(ledger, digest + "\t" + text + "\n", StandardOpenOption.APPEND);
+        Game.appendToLedger(dir, text);
         String out = Game.play(dir, "/gzskins admin recoverpurchase " + id + " true",
                 "/gzskins admin recoverpurchase " + id + " true", "login Alex", "give " + STATION,
                 "place " + STATION + " 6 64 0", "use 6 64 0", "press History", "screen");

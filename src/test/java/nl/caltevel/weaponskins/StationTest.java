@@ -7,10 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HexFormat;
 import java.util.List;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -152,7 +149,7 @@ class StationTest {
     void pendingTransactionIsRecoveredFromTheSavedMarker() throws Exception {
         atStation("/gzskins admin give Dev atlas.bone tacz:ak47 1", "press History", "press Claim next blueprint");
         UUID dev = UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8));
-        Path ledger = dir.resolve("world/caltevel_weapon_cosmetics/transactions.log");
+        Path ledger = Game.ledger(dir);
         Matcher m = Pattern.compile("\"inventory/" + dev + "\":\\{\"id\":\"([^\"]+)\"").matcher(Files.readString(ledger));
         String saved = null;
         while (m.find()) saved = m.group(1);
@@ -160,8 +157,7 @@ class StationTest {
         String batch = "{\"inventory/" + dev + "\":{\"id\":\"" + saved + "\",\"writes\":{\"player/" + dev
                 + "\":{\"unlocks\":[\"atlas.frozen|tacz:m95\"]}}},\"inventory/" + other + "\":{\"id\":\"x\",\"writes\":{\"player/"
                 + other + "\":{\"unlocks\":[\"atlas.frozen|tacz:m95\"]}}}}";
-        String digest = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(batch.getBytes(StandardCharsets.UTF_8)));
-        Files.writeString(ledger, digest + "\t" + batch + "\n", StandardOpenOption.APPEND);
+        Game.appendToLedger(dir, batch);
         String out = Game.play(dir, "/gzskins admin collection Dev", "/gzskins admin inspect x");
         assertTrue(out.contains("[FEEDBACK] [\"atlas.frozen|tacz:m95\"]"), out);
         assertFalse(Files.readString(ledger).endsWith(batch + "\n"), "pending records are cleared");
