@@ -79,6 +79,11 @@ public final class BlueprintItem extends Item {
     @Override
     public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> lines, TooltipFlag flag) {
         var d = display(stack);
+        // A custom blueprint (see CustomCosmetics) is no catalog design; it shows its weapon line.
+        if (d == null && ItemData.read(stack).contains("CustomOwner")) {
+            lines.add(Component.literal("Weapon: " + gun(stack)).withStyle(ChatFormatting.AQUA));
+            return;
+        }
         if (d == null) {
             lines.add(Component.literal("Invalid or unavailable blueprint").withStyle(ChatFormatting.RED));
             return;

@@ -65,9 +65,9 @@ public final class WeaponCosmetics {
 				.title(Component.literal("CalteVel Weapon Cosmetics"))
 				.icon(() -> new ItemStack(EXPANSION.get())).displayItems((p, out) -> {
 					out.accept(new ItemStack(STATION_ITEM.get()));
-					// One blueprint per design and weapon display.
+					// One blueprint per enabled design and weapon display.
 					for (Catalog.Design d : Catalog.designs.values())
-						for (String gun : d.displays().keySet())
+						if (d.enabled()) for (String gun : d.displays().keySet())
 							out.accept(BlueprintItem.create(d.id(), gun, 1));
 				}).build());
 	}

@@ -37,11 +37,14 @@ class StationTest {
     void stationIsFourPartsFacingThePlayerAndBreaksWhole() throws Exception {
         String out = Game.play(dir, "give " + STATION, "place " + STATION + " 2 64 0",
                 "use 3 64 0", "close", "use 3 65 0", "close", "use 2 65 0", "close", "use 1 64 0",
-                "break 3 65 0", "use 2 64 0", "use 3 64 0", "inv");
+                "break 3 65 0", "use 2 64 0", "use 3 64 0", "inv",
+                // The base drops the station only to a pickaxe: none by hand, then one.
+                "place " + STATION + " 2 64 0", "break 2 64 0", "give " + STATION, "give minecraft:iron_pickaxe",
+                "place " + STATION + " 2 64 0", "key 50", "break 2 64 0");
         assertEquals(3, count(out, "[HOST] use: CONSUME"), out);
         assertEquals(3, count(out, "[HOST] use: PASS"), out);
-        assertEquals(1, count(out, "[HOST] dropped 1 x " + STATION), out);
-        assertTrue(out.contains("[INV] 0: 1 x " + STATION), out);
+        assertEquals(2, count(out, "[HOST] dropped 1 x " + STATION), out);
+        assertTrue(out.contains("[INV] 0: 1 x " + STATION + " | Weapon Cosmetics Station"), out);
     }
 
     @Test
@@ -56,13 +59,17 @@ class StationTest {
 
     @Test
     void blueprintItemsHaveNamesTooltipsAndACreativeTab() throws Exception {
-        String out = Game.play(dir, "/gzskins admin give Dev wasteland.rustborn tacz:glock_17 3",
-                "/gzskins admin give Dev atlas.frozen tacz:glock_17 1", "creative");
+        Game game = Game.start(dir);
+        game.await("Dev joined the game");
+        Path cherry = dir.resolve("config/caltevel_weapon_cosmetics/cosmetics/atlas.cherry.json");
+        Files.writeString(cherry, Files.readString(cherry).replaceFirst("\"enabled\": *true", "\"enabled\": false"));
+        for (String line : List.of("/gzskins admin reload", "creative")) game.send(line);
+        String out = game.quit();
         assertTrue(out.contains("[TAB] CalteVel Weapon Cosmetics"), out);
-        assertTrue(out.contains("[TAB] 1 x " + STATION), out);
+        assertTrue(out.contains("[TAB] 1 x " + STATION + " | Weapon Cosmetics Station"), out);
         assertTrue(out.contains("[TAB] 1 x caltevel_weapon_cosmetics:blueprint_wasteland_rustborn | Rustborn • glock 17 Blueprint"
                 + " | RARE • wasteland | Weapon: tacz:glock_17 | Rustborn finish for TaCZ weapons."), out);
-        assertEquals(24, count(out, "Blueprint |"), out);
+        assertEquals(20, count(out, "Blueprint |"), out);
     }
 
     @Test

@@ -47,11 +47,13 @@ class StudioTest {
         BufferedImage image = ImageIO.read(dir.resolve(file).toFile());
         long n = 0;
         for (int y = 210; y < 340; y++)
-            for (int x = 170; x < 460; x++) {
-                int c = image.getRGB(x, y);
-                if ((c >> 16 & 255) > 150 && (c >> 8 & 255) < 110 && (c & 255) < 110) n++;
-            }
+            for (int x = 170; x < 460; x++) if (red(image, x, y)) n++;
         return n;
+    }
+
+    static boolean red(BufferedImage image, int x, int y) {
+        int c = image.getRGB(x, y);
+        return (c >> 16 & 255) > 150 && (c >> 8 & 255) < 110 && (c & 255) < 110;
     }
 
     @Test
@@ -75,10 +77,20 @@ class StudioTest {
         lines.addAll(tap(214, 349));
         lines.add("shot " + dir.resolve("undone.png"));
         lines.addAll(List.of("click 300 260", "drag 320 270 20 10", "release 320 270", "shot " + dir.resolve("uv.png")));
+        // A wide stroke over texel row 32, below the bullet's faces (row 31, columns 52-55), seen in the Texture view;
+        // then Undo, a Pick, and Redo brings the stroke back.
+        lines.addAll(List.of("click 454 150", "release 454 150", "click 355 277", "drag 385 277 30 0", "release 385 277"));
+        lines.addAll(tap(350, 207));
+        lines.add("shot " + dir.resolve("texture.png"));
+        for (int[] xy : new int[][]{{214, 349}, {181, 278}, {300, 300}, {246, 349}}) lines.addAll(tap(xy[0], xy[1]));
+        lines.add("shot " + dir.resolve("redone.png"));
         Game.play(dir, lines.toArray(String[]::new));
         assertTrue(paint("model.png") > 20);
         assertEquals(0, paint("undone.png"));
         assertTrue(paint("uv.png") > 5);
+        BufferedImage texture = ImageIO.read(dir.resolve("texture.png").toFile());
+        assertTrue(red(texture, 371, 277) && !red(texture, 371, 275));
+        assertTrue(red(ImageIO.read(dir.resolve("redone.png").toFile()), 371, 277));
     }
 
     @Test
@@ -124,7 +136,8 @@ class StudioTest {
         String out = Game.play(dir, List.of("-Dorg.slf4j.simpleLogger.log.net.neoforged.neoforge.network.PacketDistributor=debug"),
                 lines.toArray(String[]::new));
         assertTrue(out.contains("Custom cosmetic equipped."), out);
-        assertTrue(out.contains("[HOST] picked up 1 x caltevel_weapon_cosmetics:expansion_blueprint | My_Custom_Skin"), out);
+        assertTrue(out.contains("[HOST] picked up 1 x caltevel_weapon_cosmetics:expansion_blueprint | My_Custom_Skin"
+                + " / Custom Blueprint | Weapon: tacz:ak47 {"), out);
         assertTrue(out.contains("Custom blueprint registered."), out);
         String alex = out.substring(out.indexOf("[HOST] Alex joined the game"));
         assertTrue(alex.contains("request_texture delivered to Alex") && alex.contains("texture_data delivered to Alex"), out);

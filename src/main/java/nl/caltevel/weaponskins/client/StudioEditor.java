@@ -284,9 +284,10 @@ final class StudioEditor {
             rotating = button == 1 || tool.equals("Rotate");
             panning = button == 2 || tool.equals("Pan");
             if (!rotating && !panning && button == 0) {
-                // One checkpoint per press, so a single undo removes the whole stroke. startU
-                // stays NaN unless the press hits the surface, and that gates the line commit.
-                doc.checkpoint(); painting = true; pointerX = lineX = strokeX = x; pointerY = lineY = strokeY = y; lastU = Float.NaN; float[] uv = uv(x, y); if (uv != null) { startU = uv[0]; startV = uv[1]; paint(x, y); }
+                // One checkpoint per press, so a single undo removes the whole stroke; Pick changes
+                // nothing and records none. startU stays NaN unless the press hits the surface,
+                // and that gates the line commit.
+                if (!tool.equals("Pick")) doc.checkpoint(); painting = true; pointerX = lineX = strokeX = x; pointerY = lineY = strokeY = y; lastU = Float.NaN; float[] uv = uv(x, y); if (uv != null) { startU = uv[0]; startV = uv[1]; paint(x, y); }
             }
             return true;
         }

@@ -31,7 +31,7 @@ public abstract class GunItemRendererMixin {
         if (display != null && CustomGunRenderer.renderIcon(stack, display, pose, buffers, light, overlay)) ci.cancel();
     }
 
-    @Redirect(method = "renderByItem", at = @At(value = "INVOKE", target = "Lcom/tacz/guns/client/model/BedrockGunModel;render(Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/world/item/ItemStack;Lnet/minecraft/world/item/ItemDisplayContext;Lnet/minecraft/client/renderer/RenderType;II)V", remap = false), remap = false)
+    @Redirect(method = "/^lambda\\$renderByItem\\$\\d+$/", at = @At(value = "INVOKE", target = "Lcom/tacz/guns/client/model/BedrockGunModel;render(Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/world/item/ItemStack;Lnet/minecraft/world/item/ItemDisplayContext;Lnet/minecraft/client/renderer/RenderType;II)V", remap = false), remap = false)
     private void caltevel$drawCustomSkin(BedrockGunModel model, PoseStack pose, ItemStack stack,
                                          ItemDisplayContext context, RenderType type, int light, int overlay) {
         CustomGunRenderer.render(model, pose, stack, context, type, light, overlay);

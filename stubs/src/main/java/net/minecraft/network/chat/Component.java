@@ -14,6 +14,7 @@ import com.google.gson.JsonPrimitive;
 import com.mojang.brigadier.Message;
 
 import net.minecraft.core.HolderLookup;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 
@@ -59,9 +60,9 @@ public interface Component extends Message, FormattedText {
         for (Component sibling : component.getSiblings()) appendPlain(sibling, sb);
     }
 
-    /** No language is loaded here: the fallback (or the key) with %s and %n$s filled in. */
+    /** The language's text (else the fallback, else the key) with %s and %n$s filled in. */
     private static String translate(TranslatableContents t) {
-        String format = t.getFallback() != null ? t.getFallback() : t.getKey();
+        String format = Language.getInstance().getOrDefault(t.getKey(), t.getFallback() != null ? t.getFallback() : t.getKey());
         Object[] args = t.getArgs();
         Matcher m = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%])").matcher(format);
         StringBuilder out = new StringBuilder();

@@ -27,7 +27,8 @@ public class ServerPlayerGameMode {
 
     /**
      * Breaks the block as a player does: the block's playerWillDestroy, then removal, then (outside
-     * creative) the block's playerDestroy drops with the held tool. Tool requirements are not checked.
+     * creative) the block's playerDestroy drops with the held tool, when the block needs no tool for
+     * drops or the held item is the correct one.
      */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.serverLevel();
@@ -37,8 +38,8 @@ public class ServerPlayerGameMode {
         BlockEntity blockEntity = level.getBlockEntity(pos);
         BlockState destroyed = block.playerWillDestroy(level, pos, state, player);
         if (!level.removeBlock(pos, false)) return false;
-        if (!isCreative()) {
-            ItemStack tool = player.getMainHandItem();
+        ItemStack tool = player.getMainHandItem();
+        if (!isCreative() && (!state.requiresCorrectToolForDrops() || tool.isCorrectToolForDrops(state))) {
             block.playerDestroy(level, player, pos, destroyed, blockEntity, tool.copy());
         }
         return true;

@@ -26,6 +26,12 @@ public class BlockItem extends Item {
         registerBlocks(Item.BY_BLOCK, this);
     }
 
+    /** A block item is named after its block. */
+    @Override
+    public String getDescriptionId() {
+        return block.getDescriptionId();
+    }
+
     public void registerBlocks(Map<Block, Item> blockToItemMap, Item item) {
         blockToItemMap.put(block, item);
     }

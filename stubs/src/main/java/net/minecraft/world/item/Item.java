@@ -13,6 +13,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 
 /** A kind of item. Its id and description key come from its entry in BuiltInRegistries.ITEM. */
 public class Item implements ItemLike {
@@ -62,6 +63,11 @@ public class Item implements ItemLike {
 
     /** Adds tooltip lines below the name; nothing by default. */
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
+    }
+
+    /** Whether breaking the block with this item drops its loot where the block needs a tool; no by default. */
+    public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
+        return false;
     }
 
     /** Using the item on a block; PASS by default. */

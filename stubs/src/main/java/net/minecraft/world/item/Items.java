@@ -12,6 +12,7 @@ public class Items {
     public static final Item DIAMOND = registerItem("diamond", new Item(new Item.Properties()));
     public static final Item GOLD_INGOT = registerItem("gold_ingot", new Item(new Item.Properties()));
     public static final Item AMETHYST_SHARD = registerItem("amethyst_shard", new Item(new Item.Properties()));
+    public static final Item IRON_PICKAXE = registerItem("iron_pickaxe", new PickaxeItem(new Item.Properties().stacksTo(1)));
 
     public static Item registerItem(String name, Item item) {
         return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), item);

@@ -5,7 +5,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.api.item.IGun;
 import com.tacz.guns.client.model.BedrockGunModel;
-import com.tacz.guns.client.resource.GunDisplayInstance;
 
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -27,21 +26,24 @@ public class FirstPersonRenderGunEvent {
         if (event.getHand() != InteractionHand.MAIN_HAND) return;
         ItemStack stack = event.getItemStack();
         if (!(stack.getItem() instanceof IGun)) return;
-        GunDisplayInstance display = TimelessAPI.getGunDisplay(stack).orElse(null);
-        if (display == null) return;
-        BedrockGunModel gunModel = display.getGunModel();
-        if (gunModel == null) return;
-        PoseStack poseStack = event.getPoseStack();
-        poseStack.pushPose();
-        // From the render origin (0, 24, 0) to the model origin, then flip the upside-down bedrock model.
-        poseStack.translate(0, 1.5F, 0);
-        poseStack.mulPose(new Quaternionf().rotationZ((float) Math.PI));
-        RenderType renderType = display.enablesTransparency()
-                ? RenderType.entityTranslucent(display.getModelTexture())
-                : RenderType.entityCutout(display.getModelTexture());
-        gunModel.render(poseStack, stack, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, renderType,
-                event.getPackedLight(), OverlayTexture.NO_OVERLAY);
-        poseStack.popPose();
-        event.setCanceled(true);
+        // As in TaCZ, the model is drawn inside the lambda handed to ifPresentOrElse.
+        TimelessAPI.getGunDisplay(stack).ifPresentOrElse(display -> {
+            BedrockGunModel gunModel = display.getGunModel();
+            if (gunModel == null) return;
+            PoseStack poseStack = event.getPoseStack();
+            poseStack.pushPose();
+            // From the render origin (0, 24, 0) to the model origin, then flip the upside-down bedrock model.
+            poseStack.translate(0, 1.5F, 0);
+            poseStack.mulPose(new Quaternionf().rotationZ((float) Math.PI));
+            RenderType renderType = display.enablesTransparency()
+                    ? RenderType.entityTranslucent(display.getModelTexture())
+                    : RenderType.entityCutout(display.getModelTexture());
+            gunModel.render(poseStack, stack, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, renderType,
+                    event.getPackedLight(), OverlayTexture.NO_OVERLAY);
+            poseStack.popPose();
+            event.setCanceled(true);
+        }, () -> {
+            // Without a display there is nothing to draw here (the stand-in has no bullet tracers).
+        });
     }
 }

@@ -7,7 +7,7 @@ import java.util.Objects;
 import net.minecraft.network.chat.ComponentContents;
 
 /**
- * A translation key with arguments. This host loads no language files, so the text is the fallback
+ * A translation key with arguments. The text is the language's (see Language), else the fallback
  * when given, else the key, with %s / %n$s filled from the arguments.
  */
 public class TranslatableContents implements ComponentContents {

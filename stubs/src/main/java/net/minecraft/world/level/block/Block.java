@@ -108,6 +108,12 @@ public class Block extends BlockBehaviour implements ItemLike {
         dropResources(state, level, pos, blockEntity, player, tool);
     }
 
+    /** "block.<namespace>.<path>" from the registry id. */
+    public String getDescriptionId() {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
+        return "block." + id.getNamespace() + "." + id.getPath().replace('/', '.');
+    }
+
     @Override
     public Item asItem() {
         return Item.byBlock(this);

@@ -6,7 +6,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.api.item.IGun;
 import com.tacz.guns.client.model.BedrockGunModel;
-import com.tacz.guns.client.resource.GunDisplayInstance;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -28,36 +27,35 @@ public class GunItemRenderer {
     public void renderByItem(ItemStack stack, ItemDisplayContext transformType, PoseStack poseStack,
                              MultiBufferSource pBuffer, int pPackedLight, int pPackedOverlay) {
         if (!(stack.getItem() instanceof IGun)) return;
-        GunDisplayInstance display = TimelessAPI.getGunDisplay(stack).orElse(null);
-        // Unknown guns, first person (drawn elsewhere) and the off hand in third person draw nothing here.
-        if (display == null || transformType == ItemDisplayContext.FIRST_PERSON_LEFT_HAND
-                || transformType == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND
-                || transformType == ItemDisplayContext.THIRD_PERSON_LEFT_HAND) {
-            return;
-        }
         poseStack.pushPose();
-        if (transformType == ItemDisplayContext.GUI) {
-            renderSlotTexture(poseStack, pBuffer, pPackedLight, pPackedOverlay, display.getSlotTexture());
-            poseStack.popPose();
-            return;
-        }
-        BedrockGunModel gunModel = display.getGunModel();
-        if (gunModel == null) {
-            renderSlotTexture(poseStack, pBuffer, pPackedLight, pPackedOverlay, display.getSlotTexture());
-            poseStack.popPose();
-            return;
-        }
-        // Moves to the model origin and turns the upside-down bedrock model right way up.
-        poseStack.translate(0.5F, 2.0F, 0.5F);
-        poseStack.scale(-1, -1, 1);
-        RenderType renderType = RenderType.entityCutout(display.getModelTexture());
-        gunModel.render(poseStack, stack, transformType, renderType, pPackedLight, pPackedOverlay);
+        // As in TaCZ, the display is drawn inside the lambda handed to ifPresentOrElse.
+        TimelessAPI.getGunDisplay(stack).ifPresentOrElse(display -> {
+            // First person (drawn elsewhere) and the off hand in third person draw nothing here.
+            if (transformType == ItemDisplayContext.FIRST_PERSON_LEFT_HAND
+                    || transformType == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND
+                    || transformType == ItemDisplayContext.THIRD_PERSON_LEFT_HAND) {
+                return;
+            }
+            // The inventory icon is the flat slot texture; the model is not built for it.
+            BedrockGunModel gunModel = transformType == ItemDisplayContext.GUI ? null : display.getGunModel();
+            if (gunModel == null) {
+                renderSlotTexture(poseStack, pBuffer, pPackedLight, pPackedOverlay, display.getSlotTexture());
+                return;
+            }
+            // Moves to the model origin and turns the upside-down bedrock model right way up.
+            poseStack.translate(0.5F, 2.0F, 0.5F);
+            poseStack.scale(-1, -1, 1);
+            RenderType renderType = RenderType.entityCutout(display.getModelTexture());
+            gunModel.render(poseStack, stack, transformType, renderType, pPackedLight, pPackedOverlay);
+        }, () -> {
+            // Unknown guns: nothing to draw (the stand-in has no missing-texture model).
+        });
         poseStack.popPose();
     }
 
     /** One flat square over the unit block face, textured with the whole slot texture. */
-    private static void renderSlotTexture(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight,
-                                          int packedOverlay, ResourceLocation texture) {
+    private void renderSlotTexture(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight,
+                                   int packedOverlay, ResourceLocation texture) {
         VertexConsumer buffer = bufferSource.getBuffer(RenderType.entityTranslucent(texture));
         Matrix4f matrix = poseStack.last().pose();
         float[][] corners = {{0, 0, 0, 1}, {1, 0, 1, 1}, {1, 1, 1, 0}, {0, 1, 0, 0}};

@@ -95,6 +95,7 @@ public abstract class BlockBehaviour {
         boolean canOcclude = true;
         boolean replaceable;
         boolean isAir;
+        boolean requiresCorrectToolForDrops;
 
         private Properties() {
         }
@@ -120,6 +121,7 @@ public abstract class BlockBehaviour {
         }
 
         public Properties requiresCorrectToolForDrops() {
+            this.requiresCorrectToolForDrops = true;
             return this;
         }
 
@@ -171,6 +173,10 @@ public abstract class BlockBehaviour {
 
         public boolean isAir() {
             return owner.properties.isAir;
+        }
+
+        public boolean requiresCorrectToolForDrops() {
+            return owner.properties.requiresCorrectToolForDrops;
         }
 
         public boolean canOcclude() {
