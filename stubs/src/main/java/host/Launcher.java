@@ -88,7 +88,9 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderFrameEvent;
 import net.neoforged.neoforge.client.event.RenderHandEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderPlayerEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
@@ -143,8 +145,12 @@ public final class Launcher {
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         login("Dev", true);
         frame();
+        // The game draws frames without input too: the client self-test runs on them until it stops the client.
+        if (Boolean.getBoolean("caltevel.weaponskins.clienttest"))
+            for (int i = 0; i < 20_000 && Minecraft.getInstance().isRunning(); i++) frame();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+        for (String line; Minecraft.getInstance().isRunning() && (line = in.readLine()) != null
+                && !line.trim().equals("quit"); ) {
             line = line.trim();
             if (line.isEmpty()) continue;
             try {
@@ -163,6 +169,11 @@ public final class Launcher {
     }
 
     private static void run(String line) throws Exception {
+        // A player who is not connected (kicked) sends nothing until he logs in again.
+        if (!line.startsWith("login ") && !server.getPlayerList().getPlayers().contains(current)) {
+            System.out.println("[HOST] " + current.getGameProfile().getName() + " is not connected: login first");
+            return;
+        }
         if (line.startsWith("/")) {
             server.getCommands().performPrefixedCommand(current.createCommandSourceStack(), line);
             frame();
@@ -244,7 +255,7 @@ public final class Launcher {
                 // Without a screen the number keys 1-9 pick the hotbar slot and E opens the inventory, as in the game.
                 if (screen == null && code >= 49 && code <= 57) current.getInventory().selected = code - 49;
                 else if (screen == null && code == 69) mc.setScreen(new InventoryScreen(mc.player));
-                else screen.keyPressed(code, 0, 0);
+                else if (screen != null) screen.keyPressed(code, 0, 0);
             }
             case "slot" -> mc.gameMode.handleInventoryMouseClick(mc.player.containerMenu.containerId,
                     Integer.parseInt(a[1]), 0, ClickType.QUICK_MOVE, mc.player);
@@ -294,14 +305,20 @@ public final class Launcher {
         NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre());
         PoseStack pose = new PoseStack();
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
-        for (InteractionHand hand : InteractionHand.values())
+        boolean firstPerson = mc.options.getCameraType().isFirstPerson();
+        if (firstPerson) for (InteractionHand hand : InteractionHand.values())
             NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, pose, buffers, LightTexture.FULL_BRIGHT, 0, 0, 0, 0,
                     mc.player.getItemInHand(hand)));
+        // Other players in view, and in third person the player himself.
         for (ServerPlayer other : server.getPlayerList().getPlayers())
-            if (other != current && !NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(other, 0, pose, buffers,
+            if ((other != current || !firstPerson) && !NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(other, 0, pose, buffers,
                     LightTexture.FULL_BRIGHT)).isCanceled() && other.getMainHandItem().getItem() instanceof IGun)
                 GunItemRenderer.INSTANCE.renderByItem(other.getMainHandItem(), ItemDisplayContext.THIRD_PERSON_RIGHT_HAND,
                         pose, buffers, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
+        // The in-game overlay: the hotbar's icons.
+        GuiGraphics hud = new GuiGraphics(mc, buffers);
+        for (int slot = 0; slot < 9; slot++) hud.renderItem(current.getInventory().getItem(slot), 232 + 20 * slot, 461);
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post());
         PacketDistributor.deliverQueued();
         if (mc.screen != null) draw(mc.screen);
     }
@@ -310,6 +327,7 @@ public final class Launcher {
         Minecraft mc = Minecraft.getInstance();
         GuiGraphics g = new GuiGraphics(mc, mc.renderBuffers().bufferSource());
         screen.render(g, -1, -1, 0);
+        NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post());
         return g;
     }
 
@@ -352,6 +370,7 @@ public final class Launcher {
         ClientPacketListener connection = new ClientPacketListener(mc, new Connection(PacketFlow.CLIENTBOUND),
                 player.getGameProfile(), server.registryAccess());
         mc.player = new LocalPlayer(mc, new ClientLevel(connection, server.overworld()), connection);
+        mc.player.setPos(player.getX(), player.getY(), player.getZ());
         mc.level = mc.player.clientLevel;
         mc.gameMode = new MultiPlayerGameMode(mc, connection);
         current = player;

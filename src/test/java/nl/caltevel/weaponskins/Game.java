@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -18,11 +19,12 @@ final class Game {
     private final Process process;
     private final StringBuffer out = new StringBuffer();
 
+    /** The game runs in its game folder, as the client does. */
     private Game(Path dir, List<String> jvmArgs) throws IOException {
         List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
         command.addAll(jvmArgs);
         command.addAll(List.of("-cp", System.getProperty("java.class.path"), "host.Launcher", dir.toString()));
-        process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        process = new ProcessBuilder(command).directory(Files.createDirectories(dir).toFile()).redirectErrorStream(true).start();
         Thread reader = new Thread(() -> {
             try (InputStream in = process.getInputStream()) {
                 byte[] buffer = new byte[8192];
@@ -54,6 +56,27 @@ final class Game {
     static void appendToLedger(Path dir, String batch) throws Exception {
         String digest = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(batch.getBytes(StandardCharsets.UTF_8)));
         Files.writeString(ledger(dir), digest + "\t" + batch + "\n", StandardOpenOption.APPEND);
+    }
+
+    /**
+     * Writes a TaCZ gun pack into the game folder: each display ("namespace:path") names one model and the texture
+     * ("namespace:path"), whose files are written too (the texture a copy of the stand-in's placeholder).
+     */
+    static void pack(Path dir, String texture, String... displays) throws IOException {
+        Path assets = dir.resolve("tacz/test_pack/assets");
+        String[] t = texture.split(":");
+        for (String display : displays) {
+            String[] d = display.split(":");
+            Path file = assets.resolve(d[0] + "/display/guns/" + d[1] + ".json");
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, "{\"model\":\"" + t[0] + ":gun/test_geo\",\"texture\":\"" + texture + "\"}");
+        }
+        Files.writeString(Files.createDirectories(assets.resolve(t[0] + "/geo_models/gun")).resolve("test_geo.json"), "{}");
+        Path png = assets.resolve(t[0] + "/textures/" + t[1] + ".png");
+        Files.createDirectories(png.getParent());
+        try (InputStream in = Game.class.getResourceAsStream("/assets/tacz/textures/gun/placeholder.png")) {
+            Files.copy(in, png, StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     static Path ledger(Path dir) {

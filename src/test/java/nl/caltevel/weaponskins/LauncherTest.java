@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1 to 5, played through the stand-in host as a user runs it. */
+/** Jobs 1 to 5 and 21, played through the stand-in host as a user runs it. */
 class LauncherTest {
     @TempDir Path dir;
 
@@ -79,5 +81,39 @@ class LauncherTest {
         out = Game.play(dir, "/gzskins admin random Dev MYTHIC");
         assertTrue(out.contains("No enabled skins in this rarity"), out);
         assertFalse(out.contains("[ERROR]"), out);
+    }
+
+    @Test
+    void selfTestsPassWithAGeneratedCatalogAndGunPack() throws Exception {
+        // The client self-test writes its captures to ../../build from the game folder.
+        Path game = dir.resolve("run/client"), cosmetics = game.resolve("config/caltevel_weapon_cosmetics/cosmetics");
+        Files.createDirectories(cosmetics);
+        List<String> guns = new ArrayList<>(List.of("ak47", "glock_17", "m95", "rpg7")), ids = new ArrayList<>(List.of("atlas.bone",
+                "atlas.cherry", "atlas.frozen", "atlas.infernal", "wasteland.rustborn", "wasteland.scraphunter", "atlas.antique",
+                "atlas.apocalypse", "atlas.default_plus")), legendary = List.of("rustwalker", "neon_spectre", "bone_harvest",
+                "solar_reaver", "venom_chamber", "iron_judgement", "emberheart", "ghost_signal", "nova_hunter", "rose_requiem");
+        while (guns.size() < 70) guns.add("gun_" + guns.size());
+        for (String id : legendary) ids.add("atlas." + id);
+        while (ids.size() < 110) ids.add("generated.skin_" + ids.size());
+        List<String> displays = new ArrayList<>();
+        String[] rarities = {"COMMON", "UNCOMMON", "RARE", "EPIC", "LEGENDARY"};
+        for (String id : ids) {
+            StringBuilder mappings = new StringBuilder();
+            for (String gun : guns) {
+                displays.add("caltevel_weapon_cosmetics:" + id + "/" + gun);
+                mappings.append(mappings.length() == 0 ? "" : ",").append("\"tacz:").append(gun).append("\":\"")
+                        .append(displays.get(displays.size() - 1)).append('"');
+            }
+            boolean legend = legendary.contains(id.substring(id.indexOf('.') + 1));
+            Files.writeString(cosmetics.resolve(id + ".json"), "{\"id\":\"" + id + "\",\"name\":\"" + (id.equals("atlas.bone")
+                    ? "Bone 3D" : id) + "\",\"description\":\"x\",\"rarity\":\"" + (legend ? "LEGENDARY" : rarities[ids.indexOf(id) % 5])
+                    + "\",\"collection\":\"" + (legend ? "legendary" : "atlas") + "\",\"enabled\":true,\"tradeable\":true,"
+                    + "\"rewardWeight\":1,\"recipe\":{\"minecraft:diamond\":4},\"displays\":{" + mappings + "}}");
+        }
+        Game.pack(game, "caltevel_weapon_cosmetics:gun/uv/test", displays.toArray(String[]::new));
+        String out = Game.play(game, List.of("-Dcaltevel.weaponskins.selftest=true", "-Dcaltevel.weaponskins.clienttest=true"));
+        assertTrue(out.contains("GZSKINS_SELFTEST_PASS blueprints=7700"), out);
+        assertTrue(out.contains("GZSKINS_CLIENT_PASS"), out);
+        assertTrue(Files.exists(dir.resolve("build/client-validation/custom-inventory.png")));
     }
 }

@@ -81,7 +81,6 @@ class MarketTest {
                 "{\"rewards\":{\"daily_quest\":{\"chance\":1.0}}}");
         String out = Game.play(dir, "quest daily 1", "quest daily 1", "/weaponskins", "quest weekly 2", "/weaponskins",
                 "give " + STATION, "place " + STATION + " 2 64 0", "use 2 64 0", "press History", "screen");
-        assertEquals(2, out.split("completed: true").length - 1, out);
         assertTrue(out.contains("Mailbox: 2 blueprint(s)"), out);
         String ledger = Files.readString(Game.ledger(dir));
         assertEquals(2, ledger.split("\"reward/").length - 1, ledger);

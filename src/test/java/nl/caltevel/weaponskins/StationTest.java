@@ -93,7 +93,7 @@ class StationTest {
         assertEquals(4, inv.length, out);
         assertTrue(inv[1].contains("GunDisplayId:\"caltevel_weapon_cosmetics:atlas.bone/ak47\""), out);
         assertTrue(inv[1].contains("[INV] 2: 3 x minecraft:gold_ingot"), out);
-        assertTrue(inv[2].contains("[INV] 1: 1 x tacz:modern_kinetic_gun | item.tacz.modern_kinetic_gun {GunId:\"tacz:ak47\"}\n"), out);
+        assertTrue(inv[2].contains("[INV] 1: 1 x tacz:modern_kinetic_gun | AK47 {GunId:\"tacz:ak47\"}\n"), out);
         assertTrue(inv[3].contains("GunDisplayId:\"caltevel_weapon_cosmetics:atlas.bone/ak47\""), out);
         assertTrue(inv[3].contains("[INV] 2: 3 x minecraft:gold_ingot"), out);
     }
@@ -143,9 +143,10 @@ class StationTest {
         game.send("press Claim next blueprint");
         game.await("[DISCONNECT Dev]");
         Files.delete(file);
-        for (String line : List.of("login Dev", "use 2 64 0", "press History", "screen", "inv")) game.send(line);
+        for (String line : List.of("/weaponskins", "login Dev", "use 2 64 0", "press History", "screen", "inv")) game.send(line);
         String out = game.quit();
         assertTrue(out.contains("[DISCONNECT Dev] Cosmetic transaction saved for recovery."), out);
+        assertTrue(out.contains("[HOST] Dev is not connected: login first"), out);
         String after = out.substring(out.indexOf("[DISCONNECT Dev]"));
         assertTrue(after.contains("Recovered inventory transaction"), out);
         assertTrue(after.contains("Mailbox: 1 blueprint(s)"), out);

@@ -71,7 +71,10 @@ class StudioTest {
 
     @Test
     void strokesPaintOnTheModelAndOnTheUvView() throws Exception {
-        List<String> lines = inStudio("click 220 250", "drag 300 250 80 0", "drag 380 250 80 0", "release 380 250");
+        // A layer is added and undone, then a stroke on the model.
+        List<String> lines = inStudio();
+        for (List<String> step : List.of(tap(568, 204), List.of("screen"), tap(214, 349), List.of("screen"))) lines.addAll(step);
+        lines.addAll(List.of("click 220 250", "drag 300 250 80 0", "drag 380 250 80 0", "release 380 250"));
         lines.addAll(tap(283, 207));
         lines.add("shot " + dir.resolve("model.png"));
         lines.addAll(tap(214, 349));
@@ -84,25 +87,14 @@ class StudioTest {
         lines.add("shot " + dir.resolve("texture.png"));
         for (int[] xy : new int[][]{{214, 349}, {181, 278}, {300, 300}, {246, 349}}) lines.addAll(tap(xy[0], xy[1]));
         lines.add("shot " + dir.resolve("redone.png"));
-        Game.play(dir, lines.toArray(String[]::new));
+        String out = Game.play(dir, lines.toArray(String[]::new));
+        assertTrue(out.lastIndexOf("LAYERS 1/16") > out.indexOf("LAYERS 2/16") && out.contains("LAYERS 2/16"), out);
         assertTrue(paint("model.png") > 20);
         assertEquals(0, paint("undone.png"));
         assertTrue(paint("uv.png") > 5);
         BufferedImage texture = ImageIO.read(dir.resolve("texture.png").toFile());
         assertTrue(red(texture, 371, 277) && !red(texture, 371, 275));
         assertTrue(red(ImageIO.read(dir.resolve("redone.png").toFile()), 371, 277));
-    }
-
-    @Test
-    void layersAreAddedAndUndone() throws Exception {
-        List<String> lines = inStudio();
-        lines.addAll(tap(568, 204));
-        lines.add("screen");
-        lines.addAll(tap(214, 349));
-        lines.add("screen");
-        String out = Game.play(dir, lines.toArray(String[]::new));
-        assertTrue(out.contains("LAYERS 2/16"), out);
-        assertTrue(out.lastIndexOf("LAYERS 1/16") > out.indexOf("LAYERS 2/16"), out);
     }
 
     @Test
@@ -141,7 +133,7 @@ class StudioTest {
         assertTrue(out.contains("Custom blueprint registered."), out);
         String alex = out.substring(out.indexOf("[HOST] Alex joined the game"));
         assertTrue(alex.contains("request_texture delivered to Alex") && alex.contains("texture_data delivered to Alex"), out);
-        assertTrue(alex.contains("1 x tacz:modern_kinetic_gun | item.tacz.modern_kinetic_gun {CalteVelCosmetic:{gun:\"tacz:ak47\""
+        assertTrue(alex.contains("1 x tacz:modern_kinetic_gun | AK47 {CalteVelCosmetic:{gun:\"tacz:ak47\""
                 + ",hadDisplay:0b,id:\"custom:My_Custom_Skin_"), out);
     }
 }

@@ -3,5 +3,9 @@ package net.minecraft.client;
 
 public enum CameraType {
     FIRST_PERSON,
-    THIRD_PERSON_BACK
+    THIRD_PERSON_BACK;
+
+    public boolean isFirstPerson() {
+        return this == FIRST_PERSON;
+    }
 }

@@ -5,7 +5,10 @@ import com.mojang.blaze3d.pipeline.MainTarget;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Optional;
 import java.util.concurrent.Executor;
 
@@ -22,6 +25,7 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.neoforged.fml.loading.FMLPaths;
 
 /**
  * The game client: the player, level and screen it shows, its textures and resources. One thread
@@ -37,6 +41,7 @@ public class Minecraft implements Executor {
     public Screen screen;
     public MultiPlayerGameMode gameMode;
     private Overlay overlay;
+    private volatile boolean running = true;
     /** 1280 x 960 window pixels at GUI scale 2: screens are laid out in 640 x 480 GUI units. */
     private final Window window = new Window(1280, 960, 2);
     private final RenderTarget mainRenderTarget = new MainTarget(window.getWidth(), window.getHeight());
@@ -106,16 +111,26 @@ public class Minecraft implements Executor {
         task.run();
     }
 
-    /** Asks the client to shut down. */
+    /** Asks the client to shut down: the host's loop ends. */
     public void stop() {
+        running = false;
     }
 
-    /** Resources: classpath files assets/namespace/path. */
+    public boolean isRunning() {
+        return running;
+    }
+
+    /** Resources: classpath files assets/namespace/path, then those of the TaCZ gun packs in the game folder's tacz/. */
     private Optional<Resource> findResource(ResourceLocation location) {
         String path = "assets/" + location.getNamespace() + "/" + location.getPath();
         ClassLoader loader = Minecraft.class.getClassLoader();
         URL url = loader.getResource(path);
-        if (url == null) return Optional.empty();
-        return Optional.of(new Resource(location.getNamespace(), url::openStream));
+        if (url != null) return Optional.of(new Resource(location.getNamespace(), url::openStream));
+        File[] packs = FMLPaths.GAMEDIR.get().resolve("tacz").toFile().listFiles(File::isDirectory);
+        for (File pack : packs == null ? new File[0] : packs) {
+            Path file = pack.toPath().resolve(path);
+            if (Files.isRegularFile(file)) return Optional.of(new Resource(pack.getName(), () -> Files.newInputStream(file)));
+        }
+        return Optional.empty();
     }
 }

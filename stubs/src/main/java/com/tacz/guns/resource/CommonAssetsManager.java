@@ -30,7 +30,7 @@ public final class CommonAssetsManager {
     private void addGun(String path) {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("tacz", path);
         ResourceLocation display = ResourceLocation.fromNamespaceAndPath("tacz", path + "_display");
-        guns.put(id, CommonGunIndex.getInstance(new GunIndexPOJO(display)));
+        guns.put(id, CommonGunIndex.getInstance(new GunIndexPOJO("tacz.gun." + path + ".name", display)));
     }
 
     public static CommonAssetsManager get() {
