@@ -53,7 +53,10 @@ public class GunItemRenderer {
         poseStack.popPose();
     }
 
-    /** One flat square over the unit block face, textured with the whole slot texture. */
+    /**
+     * One flat square over the unit block face, textured with the whole slot texture. An instance
+     * method, so the lambda above captures the renderer, as TaCZ's does.
+     */
     private void renderSlotTexture(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight,
                                    int packedOverlay, ResourceLocation texture) {
         VertexConsumer buffer = bufferSource.getBuffer(RenderType.entityTranslucent(texture));
