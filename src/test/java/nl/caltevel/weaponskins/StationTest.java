@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,6 +28,16 @@ class StationTest {
                 "place " + STATION + " 2 64 0", "use 2 64 0"));
         all.addAll(List.of(lines));
         return Game.play(dir, all.toArray(String[]::new));
+    }
+
+    /** Starts the game, changes the atlas.cherry file once Dev has joined, then plays the lines. */
+    String withCherry(UnaryOperator<String> change, String... lines) throws Exception {
+        Game game = Game.start(dir);
+        game.await("Dev joined the game");
+        Path cherry = dir.resolve("config/caltevel_weapon_cosmetics/cosmetics/atlas.cherry.json");
+        Files.writeString(cherry, change.apply(Files.readString(cherry)));
+        for (String line : lines) game.send(line);
+        return game.quit();
     }
 
     static int count(String out, String text) {
@@ -59,12 +70,8 @@ class StationTest {
 
     @Test
     void blueprintItemsHaveNamesTooltipsAndACreativeTab() throws Exception {
-        Game game = Game.start(dir);
-        game.await("Dev joined the game");
-        Path cherry = dir.resolve("config/caltevel_weapon_cosmetics/cosmetics/atlas.cherry.json");
-        Files.writeString(cherry, Files.readString(cherry).replaceFirst("\"enabled\": *true", "\"enabled\": false"));
-        for (String line : List.of("/gzskins admin reload", "creative")) game.send(line);
-        String out = game.quit();
+        String out = withCherry(json -> json.replaceFirst("\"enabled\": *true", "\"enabled\": false"),
+                "/gzskins admin reload", "creative");
         assertTrue(out.contains("[TAB] CalteVel Weapon Cosmetics"), out);
         assertTrue(out.contains("[TAB] 1 x " + STATION + " | Weapon Cosmetics Station"), out);
         assertTrue(out.contains("[TAB] 1 x caltevel_weapon_cosmetics:blueprint_wasteland_rustborn | Rustborn • glock 17 Blueprint"
@@ -120,13 +127,8 @@ class StationTest {
 
     @Test
     void reloadSendsNewDefinitionsToClients() throws Exception {
-        Game game = Game.start(dir);
-        game.await("Dev joined the game");
-        Path cherry = dir.resolve("config/caltevel_weapon_cosmetics/cosmetics/atlas.cherry.json");
-        Files.writeString(cherry, Files.readString(cherry).replace("\"Cherry\"", "\"Cherry Blossom\""));
-        for (String line : List.of("give " + STATION, "place " + STATION + " 2 64 0", "/gzskins admin reload",
-                "use 2 64 0", "press Personal Collection", "screen")) game.send(line);
-        String out = game.quit();
+        String out = withCherry(json -> json.replace("\"Cherry\"", "\"Cherry Blossom\""), "give " + STATION,
+                "place " + STATION + " 2 64 0", "/gzskins admin reload", "use 2 64 0", "press Personal Collection", "screen");
         assertTrue(out.contains("Cherry Blossom"), out);
     }
 
