@@ -2,6 +2,7 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -51,9 +52,9 @@ public abstract class AbstractContainerMenu {
         carried = stack;
     }
 
-    /** Called when the menu closes: the carried stack goes back to the player. */
+    /** Called when the menu closes: on the server, the carried stack goes back to the player. */
     public void removed(Player player) {
-        if (!carried.isEmpty()) {
+        if (player instanceof ServerPlayer && !carried.isEmpty()) {
             player.getInventory().add(carried);
             if (!carried.isEmpty()) player.drop(carried, false);
             carried = ItemStack.EMPTY;
