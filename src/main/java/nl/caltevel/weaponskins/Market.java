@@ -141,8 +141,8 @@ public final class Market {
         // gives 10 × 0.9 = 9.00, which is 900 cents. longValueExact and addExact throw rather than
         // wrap on overflow.
         long cents = BigDecimal.valueOf(listing.get("price").getAsDouble())
-                .multiply(BigDecimal.valueOf(
-                        1.0 - listing.get("tax").getAsDouble()))
+                .multiply(BigDecimal.ONE.subtract(BigDecimal.valueOf(
+                        listing.get("tax").getAsDouble())))
                 .movePointRight(2).setScale(0, RoundingMode.DOWN).longValueExact();
         long owed = s.has("earningsCents") ? s.get("earningsCents").getAsLong() : 0;
         s.addProperty("earningsCents", Math.addExact(owed, cents));

@@ -136,7 +136,7 @@ public final class StudioCanvas {
         int result = outA << 24;
         for (int shift = 0; shift <= 16; shift += 8) {
             int v = ((src >>> shift & 255) * a + (dst >>> shift & 255) * da * (255 - a) / 255) / outA;
-            result |= v << shift;
+            result |= Math.min(255, v) << shift;
         }
         return result;
     }

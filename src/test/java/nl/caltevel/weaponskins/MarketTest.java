@@ -100,7 +100,7 @@ class MarketTest {
                 }
         listing.addProperty("state", "PAYMENT_PENDING");
         listing.addProperty("buyer", UUID.nameUUIDFromBytes("OfflinePlayer:Alex".getBytes(StandardCharsets.UTF_8)).toString());
-        listing.addProperty("tax", 0.05);
+        listing.addProperty("tax", 0.07);
         JsonObject batch = new JsonObject();
         batch.add("listing/" + id, listing);
         String text = batch.toString();
@@ -111,5 +111,7 @@ class MarketTest {
         assertTrue(out.contains("Purchase resolved from administrator-verified payment status"), out);
         assertTrue(out.contains("[ERROR] No pending purchase"), out);
         assertTrue(out.contains("Mailbox: 1 blueprint(s)"), out);
+        // 1000 less 7% tax is 930.00 to the seller.
+        assertTrue(Files.readString(ledger).contains("\"earningsCents\":93000"), out);
     }
 }

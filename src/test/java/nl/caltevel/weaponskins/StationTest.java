@@ -94,10 +94,12 @@ class StationTest {
     void applyPaysOnceRemoveRestoresAndReapplyIsFree() throws Exception {
         String out = atStation("give minecraft:diamond 10", "give minecraft:gold_ingot 5",
                 "/gzskins admin unlock Dev atlas.bone tacz:ak47", "press Customize", "press Choose weapon  >",
-                "click 200 137", "click 200 155", "press UNLOCK + APPLY", "press PAY ONCE + APPLY", "inv",
+                "click 200 137", "click 200 155", "press Original", "press Skin preview", "press UNLOCK + APPLY",
+                "press PAY ONCE + APPLY", "inv",
                 "press Remove skin", "press Confirm remove", "inv", "press APPLY FREE", "press CONFIRM FREE APPLY", "inv");
         String[] inv = out.split("\\[INV\\] 0: 6 x minecraft:diamond");
         assertEquals(4, inv.length, out);
+        assertTrue(!out.contains("no button Skin preview"), out);
         assertTrue(inv[1].contains("GunDisplayId:\"caltevel_weapon_cosmetics:atlas.bone/ak47\""), out);
         assertTrue(inv[1].contains("[INV] 2: 3 x minecraft:gold_ingot"), out);
         assertTrue(inv[2].contains("[INV] 1: 1 x tacz:modern_kinetic_gun | AK47 {GunId:\"tacz:ak47\"}\n"), out);

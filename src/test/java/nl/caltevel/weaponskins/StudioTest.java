@@ -95,6 +95,8 @@ class StudioTest {
         BufferedImage texture = ImageIO.read(dir.resolve("texture.png").toFile());
         assertTrue(red(texture, 371, 277) && !red(texture, 371, 275));
         assertTrue(red(ImageIO.read(dir.resolve("redone.png").toFile()), 371, 277));
+        // Half-transparent red over itself stays red: each channel is clamped to 255.
+        assertEquals(0xBEFF4444, StudioCanvas.blend(0x7FFF4444, 0x7FFF4444));
     }
 
     @Test

@@ -449,7 +449,10 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
                             "APPLY FREE" : "UNLOCK + APPLY", () -> confirmed("apply",
                     () -> send(d != null && d.has("custom") ? "custom_equip" : "apply",
                             d != null && d.has("custom") ? str(d, "custom") : selected, 0))).active = can && !pending;
-            button(362, 207, 84, original ? "Skin preview" : "Original", () -> original = !original).active = d != null;
+            button(362, 207, 84, original ? "Skin preview" : "Original", () -> {
+                original = !original;
+                rebuild();
+            }).active = d != null;
             button(454, 207, 84, confirmation.equals("remove") ? "Confirm remove" : "Remove skin",
                     () -> confirmed("remove", () -> send("remove", "", 0))).active = !selectedGun().isEmpty() && !pending;
         }
