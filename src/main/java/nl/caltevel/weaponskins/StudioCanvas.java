@@ -162,8 +162,11 @@ public final class StudioCanvas {
                 // half its alpha.
                 if (shape.equals("Soft")) alpha = (int) (alpha * Math.max(0, 1 - distance / (brush + 1)));
                 paint(px, py, color, alpha, eraser);
-                // Mirror repeats the dab on the horizontally reflected column.
-                if (mirror) paint(511 - px, py, color, alpha, eraser);
+                // Mirror repeats the dab on the horizontally reflected column, except where the dab
+                // itself covers that pixel, so an overlap near the centre is painted once.
+                int mx = 511 - px;
+                if (mirror && !(Math.abs(mx - x) <= brush && (shape.equals("Square") || Math.hypot(mx - x, py - y) <= brush + .1)
+                        && (!shape.equals("Spray") || ((mx * 73856093L ^ py * 19349663L ^ revision) % 5L) == 0))) paint(mx, py, color, alpha, eraser);
             }
         changed();
     }

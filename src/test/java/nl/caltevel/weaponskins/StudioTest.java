@@ -9,6 +9,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -113,6 +115,18 @@ class StudioTest {
         assertTrue(out.contains("[SCREEN] 164,426 Enter a skin name"), out);
         assertTrue(out.contains("[SCREEN] 164,426 Maximum 12 saved designs"), out);
         assertTrue(out.contains("[SCREEN] 164,426 Loaded draft1"), out);
+        // A 13th draft in the ledger is not drawn, so a click below the 12 rows closes the list.
+        Matcher m = Pattern.compile("\"(studio/[^/]+/)draft1\":(\\{[^}]*\\})").matcher(Files.readString(Game.ledger(dir)));
+        assertTrue(m.find());
+        Game.appendToLedger(dir, "{\"" + m.group(1) + "zz13\":" + m.group(2).replace("\"id\":\"draft1\"", "\"id\":\"zz13\"") + "}");
+        lines = inStudio();
+        for (int y : new int[]{400, 220}) {
+            lines.addAll(tap(290, 377));
+            lines.addAll(tap(300, y));
+            lines.add("screen");
+        }
+        out = Game.play(dir, lines.toArray(String[]::new));
+        assertTrue(!out.contains("Loaded zz13") && out.contains("Loaded draft1"), out);
     }
 
     @Test

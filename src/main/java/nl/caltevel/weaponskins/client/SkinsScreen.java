@@ -409,9 +409,10 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
             });
             button(122, 291, 32, "<", () -> {
                 // At local page 0 of a market tab, "<" fetches the previous server section instead
-                // of staying put.
-                if (page == 0 && isMarket() && state.has("marketPage")
-                        && state.get("marketPage").getAsInt() > 0) marketQuery(state.get("marketPage").getAsInt() - 1);
+                // of staying put, and opens at its last local page: the section is full, 48
+                // listings or 8 pages. The reply's rebuild keeps page 7; this rebuild would clamp it.
+                if (page == 0 && isMarket() && !pending && state.has("marketPage")
+                        && state.get("marketPage").getAsInt() > 0) { marketQuery(state.get("marketPage").getAsInt() - 1); rebuild(); page = 7; return; }
                 else page = Math.max(0, page - 1);
                 rebuild();
             });
@@ -1260,8 +1261,9 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
             if (mx / scale - leftPos >= 115) return editor.click(mx / scale - leftPos, my / scale - topPos, b);
             return super.mouseClicked(mx / scale, my / scale, b);
         }
-        // A right-click anywhere on the Skin Studio tab starts drag-rotation of the preview.
-        if (b == 1 && tab.equals("Skin Studio")) {
+        // A right-click anywhere on the unlocked Skin Studio tab starts drag-rotation of the
+        // preview. The locked tab has no preview, so its right-clicks reach the slots.
+        if (b == 1 && tab.equals("Skin Studio") && state.has("studioUnlocked") && state.get("studioUnlocked").getAsBoolean()) {
             studioRotating = true;
             return true;
         }

@@ -263,9 +263,9 @@ final class StudioEditor {
 
     boolean click(double x, double y, int button) {
         init(); colorDrag = painting = panning = rotating = false; sliderDrag = 0; lastU = Float.NaN; startU = Float.NaN;
-        // The draft list is modal. Rows are 15 px tall from y = 173 (y = 190 is row 1). Any click
-        // elsewhere just closes it.
-        if (loadOpen) { var saved = host.snapshot().getAsJsonArray("studioDrafts"); int i = (int) ((y - 173) / 15); if (x >= 195 && x < 419 && y >= 173 && saved != null && i >= 0 && i < saved.size()) loadDraft(saved.get(i).getAsJsonObject()); else loadOpen = false; return true; }
+        // The draft list is modal. Rows are 15 px tall from y = 173 (y = 190 is row 1), and only
+        // the 12 drawn rows load. Any click elsewhere just closes it.
+        if (loadOpen) { var saved = host.snapshot().getAsJsonArray("studioDrafts"); int i = (int) ((y - 173) / 15); if (x >= 195 && x < 419 && y >= 173 && saved != null && i >= 0 && i < saved.size() && i < 12) loadDraft(saved.get(i).getAsJsonObject()); else loadOpen = false; return true; }
         if (name.mouseClicked(x, y, button)) { name.setFocused(true); hex.setFocused(false); return true; }
         if (hex.mouseClicked(x, y, button)) { hex.setFocused(true); name.setFocused(false); return true; }
         name.setFocused(false); hex.setFocused(false);
@@ -313,7 +313,7 @@ final class StudioEditor {
     private float[] uv(double x, double y) {
         // Flat views map the 128 x 118 box to 0..1 UV. For example, x = 286 gives u = 64 / 128 =
         // 0.5.
-        if (!view.equals("3D")) return (x < 222 || x >= 350 || y < 177 || y >= 299) ? null : new float[]{(float) (x - 222) / 128, (float) (y - 177) / 118};
+        if (!view.equals("3D")) return (x < 222 || x >= 350 || y < 177 || y >= 295) ? null : new float[]{(float) (x - 222) / 128, (float) (y - 177) / 118};
         var hit = StudioGunRenderer.pick(host.studioGun(), (float) x, (float) y, 288 + panX, 237 + panY, 258, 118, yaw, pitch, zoom);
         // A hit on a different triangle clears lastU. Interpolation never runs between two faces,
         // whose UVs need not be adjacent.
@@ -474,7 +474,8 @@ final class StudioEditor {
         }
         StudioGeometryRegression.verify(gun);
         if (StudioGunRenderer.triangles(gun).isEmpty()) throw new IllegalStateException("Studio gun has no triangles");
-        boolean hit = false;
+        // The picking dab and the checks below run on a copy, so the user's document stays intact.
+        boolean hit = false; var userDoc = doc; doc = StudioCanvas.decode(doc.encode());
         for (int y = 185; y < 290 && !hit; y += 3) for (int x = 165; x < 415 && !hit; x += 3) { float[] p = uv(x, y); if (p != null) { doc.dab(p[0], p[1], 0xFFFF2222, 2, 100, "Round", false, false); hit = true; } }
         if (!hit) throw new IllegalStateException("Studio model picking failed");
         TaczTextureOverride.beginPreview(gun, flattened());
@@ -487,6 +488,7 @@ final class StudioEditor {
         }
         var check = StudioCanvas.decode(doc.encode());
         if (!Arrays.equals(check.flatten(), doc.flatten())) throw new IllegalStateException("Layer roundtrip failed");
+        doc = userDoc; cachedRevision = -1;
     }
 
     private final int[] legacyProbe = new int[64 * 64];
