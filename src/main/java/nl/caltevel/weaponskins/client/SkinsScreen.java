@@ -1261,9 +1261,9 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
             if (mx / scale - leftPos >= 115) return editor.click(mx / scale - leftPos, my / scale - topPos, b);
             return super.mouseClicked(mx / scale, my / scale, b);
         }
-        // A right-click anywhere on the unlocked Skin Studio tab starts drag-rotation of the
-        // preview. The locked tab has no preview, so its right-clicks reach the slots.
-        if (b == 1 && tab.equals("Skin Studio") && state.has("studioUnlocked") && state.get("studioUnlocked").getAsBoolean()) {
+        // A right-click on the unlocked Skin Studio tab starts drag-rotation of the preview. The
+        // locked tab has no preview, so its right-clicks reach the slots.
+        if (b == 1 && studioActive()) {
             studioRotating = true;
             return true;
         }
