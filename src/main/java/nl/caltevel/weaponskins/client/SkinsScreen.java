@@ -45,13 +45,13 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
     private static final int BG = 0xFA101714, PANEL = 0xFF1A2420, EDGE = 0xFF3D5143, TEXT = 0xFFE5E9E0, MUTED = 0xFFA1B0A4, GREEN = 0xFF8FCC62;
     private final StudioEditor editor = new StudioEditor(this);
     private JsonObject state = new JsonObject();
-    private String tab = "Blueprints", selected = "", listing = "", search = "", rarity = "ALL", collection = "ALL", confirmation = "",
+    private String tab = "Blueprints", selectedDesignId = "", selectedListingId = "", search = "", rarity = "ALL", collection = "ALL", confirmation = "",
             price = "1000";
     /**
      * pending starts true, so no action other than refresh can be sent before the first state
      * arrives.
      */
-    private boolean ascending = true, original = false, pending = true, weaponPicker = false;
+    private boolean ascending = true, showOriginal = false, pending = true, weaponPicker = false;
     private int page, weaponPage, registeredCount;
     private float scale = 1F;
     private float studioAngle = 0F;
@@ -183,7 +183,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
     }
 
     void previewForValidation(String id) {
-        selected = id;
+        selectedDesignId = id;
         tab = "Blueprints";
         rebuild();
     }
@@ -234,7 +234,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
         PacketDistributor.sendToServer(new Network.Action(menu.containerId, str(state, "nonce"), action, value, n));
     }
 
-    private boolean personal() {
+    private boolean isPersonal() {
         return tab.equals("Personal Collection");
     }
 
@@ -242,12 +242,12 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
         return tab.equals("Marketplace") || tab.equals("My listings");
     }
 
-    private boolean skins() {
+    private boolean isSkins() {
         return tab.equals("Blueprints") || tab.equals("Customize");
     }
 
-    private boolean catalog() {
-        return skins() || isMarket();
+    private boolean isCatalog() {
+        return isSkins() || isMarket();
     }
 
     private Button button(int x, int y, int w, String label, Runnable run) {
@@ -282,7 +282,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
     private JsonObject current() {
         for (JsonElement e : array("designs")) {
             JsonObject d = e.getAsJsonObject();
-            if (str(d, "id").equals(selected)) return d;
+            if (str(d, "id").equals(selectedDesignId)) return d;
         }
         return null;
     }
@@ -290,7 +290,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
     private JsonObject selectedListing() {
         for (JsonElement e : array("listings")) {
             JsonObject d = e.getAsJsonObject();
-            if (str(d, "id").equals(listing)) return d;
+            if (str(d, "id").equals(selectedListingId)) return d;
         }
         return null;
     }
@@ -335,7 +335,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
             editor.init();
             return;
         }
-        if (personal()) {
+        if (isPersonal()) {
             searchBox = new EditBox(font, leftPos + 122, topPos + 50, 264, 18, Component.literal("Search collection"));
             searchBox.setHint(Component.literal("Search skin or weapon..."));
             searchBox.setMaxLength(80);
@@ -362,12 +362,12 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
                 rebuild();
             });
         }
-        if (catalog()) {
+        if (isCatalog()) {
             ItemStack gun = selectedGun();
-            button(122, 50, 220, skins() ? gun.isEmpty() ? "Choose weapon  >"
+            button(122, 50, 220, isSkins() ? gun.isEmpty() ? "Choose weapon  >"
                             : font.plainSubstrByWidth(gun.getHoverName().getString(), 196) + "  v"
                     : tab.equals("My listings") ? "Your active listings" : "Player marketplace", () -> {
-                if (skins()) {
+                if (isSkins()) {
                     weaponPicker = !weaponPicker;
                     weaponPage = 0;
                 }
@@ -428,18 +428,18 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
                 rebuild();
             });
         }
-        if (skins()) {
+        if (isSkins()) {
             JsonObject d = current();
             boolean unlocked = d != null && d.has("unlocked") && d.get("unlocked").getAsBoolean();
             // Apply is only possible for an unlocked skin that is not already equipped and has
             // either a display id or custom data.
-            boolean can = unlocked && !str(d, "status").equals("EQUIPPED")
+            boolean canApply = unlocked && !str(d, "status").equals("EQUIPPED")
                     && (!str(d, "display").isBlank() || d.has("custom"));
             // An unpaid skin also needs counts at or above every recipe amount. counts must hold
             // an entry for each recipe key.
-            if (can && !d.get("paid").getAsBoolean())
+            if (canApply && !d.get("paid").getAsBoolean())
                 for (Map.Entry<String, JsonElement> r : d.getAsJsonObject("recipe").entrySet())
-                    if (d.getAsJsonObject("counts").get(r.getKey()).getAsInt() < r.getValue().getAsInt()) can = false;
+                    if (d.getAsJsonObject("counts").get(r.getKey()).getAsInt() < r.getValue().getAsInt()) canApply = false;
             if (d != null && !unlocked)
                 button(362, 287, 176, "REGISTER BLUEPRINT", () -> {
                     tab = "Register";
@@ -449,9 +449,9 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
                             "CONFIRM FREE APPLY" : "PAY ONCE + APPLY" : d != null && d.get("paid").getAsBoolean() ?
                             "APPLY FREE" : "UNLOCK + APPLY", () -> confirmed("apply",
                     () -> send(d != null && d.has("custom") ? "custom_equip" : "apply",
-                            d != null && d.has("custom") ? str(d, "custom") : selected, 0))).active = can && !pending;
-            button(362, 207, 84, original ? "Skin preview" : "Original", () -> {
-                original = !original;
+                            d != null && d.has("custom") ? str(d, "custom") : selectedDesignId, 0))).active = canApply && !pending;
+            button(362, 207, 84, showOriginal ? "Skin preview" : "Original", () -> {
+                showOriginal = !showOriginal;
                 rebuild();
             }).active = d != null;
             button(454, 207, 84, confirmation.equals("remove") ? "Confirm remove" : "Remove skin",
@@ -547,9 +547,9 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
         if (isMarket()) {
             boolean mine = tab.equals("My listings");
             String action = mine ? "cancel" : "buy";
-            button(362, 287, 176, confirmation.equals(action + listing) ? "CONFIRM" :
+            button(362, 287, 176, confirmation.equals(action + selectedListingId) ? "CONFIRM" :
                             mine ? "CANCEL LISTING" : "BUY BLUEPRINT",
-                    () -> confirmed(action + listing, () -> send(action, listing, 0))).active = selectedListing() != null && !pending;
+                    () -> confirmed(action + selectedListingId, () -> send(action, selectedListingId, 0))).active = selectedListing() != null && !pending;
         }
         if (tab.equals("History")) {
             button(122, 87, 192, "Claim next blueprint", () -> send("claim", "", 0));
@@ -571,7 +571,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
     }
 
     private void updateRows() {
-        if (personal()) {
+        if (isPersonal()) {
             collectionRows();
             return;
         }
@@ -585,7 +585,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
                 }
             // Reversed so the last entry in the player's history list is shown first.
             Collections.reverse(list);
-        } else if (catalog())
+        } else if (isCatalog())
             for (JsonElement e : array(isMarket() ? "listings" : "designs")) {
                 JsonObject v = e.getAsJsonObject(), d = v;
                 if (isMarket()) {
@@ -601,7 +601,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
             }
         // Custom designs sort first because false orders before true. The sort is stable, so
         // server order is kept within each group.
-        if (skins()) list.sort(Comparator.comparing(v -> !v.has("custom")));
+        if (isSkins()) list.sort(Comparator.comparing(v -> !v.has("custom")));
         visible = list;
         // The page is clamped whenever the row count shrinks so the view never points past the
         // end.
@@ -650,8 +650,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
     }
 
     private void renderCollection(GuiGraphics g, int mx, int my) {
-        int registered = registeredCount;
-        text(g, "PERSONAL COLLECTION  /  " + registered + " / " + visible.size()
+        text(g, "PERSONAL COLLECTION  /  " + registeredCount + " / " + visible.size()
                 + " registered", 122, 77, 426, GREEN);
         text(g, "Check = registered     FREE = materials paid permanently", 122, 90, 426, MUTED);
         // Personal Collection tiles are laid out 4 across (107 px apart) and 3 down (60 px apart),
@@ -779,14 +778,14 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
         text(g, "WEAPON COSMETICS", 122, 17, 320, GREEN);
         text(g, "APPLY / UNLOCK / CUSTOMIZE", 370, 20, 178, MUTED);
         g.fill(leftPos + 12, topPos + 39, leftPos + 548, topPos + 40, EDGE);
-        if (catalog()) {
+        if (isCatalog()) {
             for (int row = 0; row < 6; row++) {
                 int i = page * 6 + row;
                 if (i >= visible.size()) break;
                 JsonObject v = visible.get(i);
                 int y = 107 + row * 30;
                 panel(g, 122, y, 210, 28);
-                boolean chosen = (isMarket() ? listing : selected).equals(str(v, "id"));
+                boolean chosen = (isMarket() ? selectedListingId : selectedDesignId).equals(str(v, "id"));
                 if (chosen) g.fill(leftPos + 122, topPos + y, leftPos + 124, topPos + y + 28, GREEN);
                 if (isMarket()) {
                     ItemStack bp = Service.decode(str(v, "item"));
@@ -807,13 +806,13 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
             g.fill(leftPos + 336, topPos + 108, leftPos + 341, topPos + 286, EDGE);
             // The scrollbar thumb is at least 14 px tall and moves through the remaining track.
             // With 4 pages the thumb is 44 px, and page 2 puts it at 108 + 2 * 134 / 3 = 197.
-            int pages = Math.max(1, (visible.size() + 5) / 6), h = Math.max(14, 178 / pages);
-            int yy = 108 + (pages <= 1 ? 0 : page * (178 - h) / (pages - 1));
-            g.fill(leftPos + 336, topPos + yy, leftPos + 341, topPos + yy + h, GREEN);
+            int pages = Math.max(1, (visible.size() + 5) / 6), thumbHeight = Math.max(14, 178 / pages);
+            int thumbY = 108 + (pages <= 1 ? 0 : page * (178 - thumbHeight) / (pages - 1));
+            g.fill(leftPos + 336, topPos + thumbY, leftPos + 341, topPos + thumbY + thumbHeight, GREEN);
             text(g, page + 1 + " / " + pages, 207, 297, 90, MUTED);
             panel(g, 352, 107, 196, 203);
         }
-        if (skins()) {
+        if (isSkins()) {
             JsonObject d = current();
             if (d == null) wrap(g, "Choose your weapon, then select a skin to see its preview and materials.",
                     366, 145, 166, MUTED);
@@ -822,13 +821,13 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
                     // Flushes the batched GUI drawing so the panel fills are drawn before the 3D
                     // model renderer draws over them.
                     g.flush();
-                    StudioGunRenderer.render(g.pose(), original ? studioGun() : preview(d),
+                    StudioGunRenderer.render(g.pose(), showOriginal ? studioGun() : preview(d),
                             leftPos + 450, topPos + 145, 176, 62, 90, -12, 1F);
                 } else {
                     g.pose().pushPose();
                     g.pose().translate(leftPos + 362, topPos + 112, 0);
                     g.pose().scale(11F, 4F, 1F);
-                    g.renderItem(original ? selectedGun() : preview(d), 0, 0);
+                    g.renderItem(showOriginal ? selectedGun() : preview(d), 0, 0);
                     g.pose().popPose();
                 }
                 text(g, str(d, "name"), 362, 179, 176, TEXT);
@@ -849,7 +848,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
                 }
             }
         }
-        if (personal()) renderCollection(g, mx, my);
+        if (isPersonal()) renderCollection(g, mx, my);
         if (tab.equals("Skin Studio") && (!state.has("studioUnlocked")
                 || !state.get("studioUnlocked").getAsBoolean())) {
             panel(g, 122, 133, 426, 175);
@@ -1009,11 +1008,11 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
     protected void renderLabels(GuiGraphics g, int x, int y) {
     }
 
-    private int editorX() {
+    private int scaledWidth() {
         return (int) (width / scale);
     }
 
-    private int editorY() {
+    private int scaledHeight() {
         return (int) (height / scale);
     }
 
@@ -1022,7 +1021,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
      * 80. A 640x360 scaled screen gives min(240, 280) = 240.
      */
     private int uvSize() {
-        return Math.max(128, Math.min(editorY() - 120, (editorX() - 80) / 2));
+        return Math.max(128, Math.min(scaledHeight() - 120, (scaledWidth() - 80) / 2));
     }
 
     private int uvLeft() {
@@ -1038,15 +1037,15 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
     }
 
     private int previewWidth() {
-        return Math.max(100, editorX() - previewLeft() - 24);
+        return Math.max(100, scaledWidth() - previewLeft() - 24);
     }
 
     private int previewHeight() {
-        return Math.max(100, editorY() - 150);
+        return Math.max(100, scaledHeight() - 150);
     }
 
     private void renderExpanded(GuiGraphics g, int mx, int my) {
-        int w = editorX(), h = editorY(), u = uvSize(), left = uvLeft(), top = uvTop(), right = previewLeft();
+        int w = scaledWidth(), h = scaledHeight(), u = uvSize(), left = uvLeft(), top = uvTop(), previewX = previewLeft();
         g.pose().pushPose();
         // Raised to z 500 so the fullscreen editor covers everything drawn by super.render.
         g.pose().translate(0, 0, 500);
@@ -1055,7 +1054,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
         g.drawString(font, "CALTEVEL / FULLSCREEN SKIN STUDIO", 24, 15, GREEN, false);
         g.drawString(font, "ESC / EXIT", w - 85, 15, TEXT, false);
         g.drawString(font, "UV PAINT  /  64 x 64", left, 46, TEXT, false);
-        g.drawString(font, "3D WEAPON PREVIEW", right, 46, TEXT, false);
+        g.drawString(font, "3D WEAPON PREVIEW", previewX, 46, TEXT, false);
         g.fill(left - 2, top - 2, left + u + 2, top + u + 2, EDGE);
         // Cell edges are computed per pixel from the float cell size, so the cells tile the square
         // without gaps when u is not a multiple of 64.
@@ -1069,16 +1068,16 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
                         blendCanvas(checker, pixel));
             }
         int pw = previewWidth(), ph = previewHeight();
-        g.fill(right, top, right + pw, top + ph, PANEL);
+        g.fill(previewX, top, previewX + pw, top + ph, PANEL);
         ItemStack gun = selectedGun();
         if (!gun.isEmpty()) {
             TaczTextureOverride.beginLegacyPreview(gun, studioPaint.snapshot());
             try {
-                StudioGunRenderer.render(g.pose(), gun, right + pw / 2F, top + ph / 2F, pw, ph, studioAngle, studioZoom);
+                StudioGunRenderer.render(g.pose(), gun, previewX + pw / 2F, top + ph / 2F, pw, ph, studioAngle, studioZoom);
             } finally {
                 TaczTextureOverride.endPreview();
             }
-        } else g.drawString(font, "Select a TACZ weapon in the workshop", right + 12, top + 30, MUTED, false);
+        } else g.drawString(font, "Select a TACZ weapon in the workshop", previewX + 12, top + 30, MUTED, false);
         int bottom = h - 55;
         g.drawString(font, "Brush " + studioBrush + "  |  Left drag: paint  |  Mouse wheel: zoom  |  R: rotate  |  Z: undo  |  Y: redo",
                 24, bottom, TEXT, false);
@@ -1268,7 +1267,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
             return true;
         }
         if (studioExpanded) {
-            if (b == 0 && mx / scale > editorX() - 105 && my / scale < 40) {
+            if (b == 0 && mx / scale > scaledWidth() - 105 && my / scale < 40) {
                 studioExpanded = false;
                 return true;
             }
@@ -1308,11 +1307,11 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
             return true;
         }
         // Catalog rows are 30 px tall, 6 per page, starting at y 107.
-        if (b == 0 && catalog() && x >= 122 && x < 332 && y >= 107 && y < 287) {
+        if (b == 0 && isCatalog() && x >= 122 && x < 332 && y >= 107 && y < 287) {
             int i = page * 6 + (int) (y - 107) / 30;
             if (i < visible.size()) {
-                if (isMarket()) listing = str(visible.get(i), "id");
-                else selected = str(visible.get(i), "id");
+                if (isMarket()) selectedListingId = str(visible.get(i), "id");
+                else selectedDesignId = str(visible.get(i), "id");
                 confirmation = "";
                 rebuild();
             }
@@ -1366,23 +1365,23 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
     }
 
     @Override
-    public boolean mouseScrolled(double x, double y, double horizontal, double d) {
-        if (studioActive()) return editor.scroll(x / scale - leftPos, y / scale - topPos, d);
+    public boolean mouseScrolled(double x, double y, double horizontal, double vertical) {
+        if (studioActive()) return editor.scroll(x / scale - leftPos, y / scale - topPos, vertical);
         if (studioExpanded) {
-            studioZoom = Math.max(0.5F, Math.min(3.0F, studioZoom + (d > 0 ? 0.1F : -0.1F)));
+            studioZoom = Math.max(0.5F, Math.min(3.0F, studioZoom + (vertical > 0 ? 0.1F : -0.1F)));
             return true;
         }
         if (weaponPicker) {
             // Clamped to the last page of 8 weapons, or page 0 when there are none.
-            weaponPage = Math.max(0, Math.min(Math.max(0, (array("guns").size() - 1) / 8), weaponPage + (d < 0 ? 1 : -1)));
+            weaponPage = Math.max(0, Math.min(Math.max(0, (array("guns").size() - 1) / 8), weaponPage + (vertical < 0 ? 1 : -1)));
             return true;
         }
-        if (!catalog() && !tab.equals("History") && !personal())
-            return super.mouseScrolled(x / scale, y / scale, horizontal, d);
-        // Scrolling down (d < 0) moves to the next page. Personal Collection pages hold 12 entries
+        if (!isCatalog() && !tab.equals("History") && !isPersonal())
+            return super.mouseScrolled(x / scale, y / scale, horizontal, vertical);
+        // Scrolling down (vertical < 0) moves to the next page. Personal Collection pages hold 12 entries
         // and the others hold 6.
-        page = Math.max(0, Math.min(Math.max(0, (visible.size() - 1) / (personal() ? 12 : 6)),
-                page + (d < 0 ? 1 : -1)));
+        page = Math.max(0, Math.min(Math.max(0, (visible.size() - 1) / (isPersonal() ? 12 : 6)),
+                page + (vertical < 0 ? 1 : -1)));
         rebuild();
         return true;
     }
@@ -1400,8 +1399,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
             // The swatch buttons are identified by their label text. Their selected colour is
             // outlined in green.
             if (getMessage().getString().startsWith("SWATCH:")) {
-                int ci = Integer.parseInt(getMessage().getString().substring(7));
-                int color = STUDIO_COLORS[ci];
+                int color = STUDIO_COLORS[Integer.parseInt(getMessage().getString().substring(7))];
                 g.fill(getX() + 5, getY() + 4, getX() + width - 5, getY() + height - 4, color);
                 if (studioColor == color) {
                     g.fill(getX() + 2, getY() + 2, getX() + width - 2, getY() + 4, GREEN);
