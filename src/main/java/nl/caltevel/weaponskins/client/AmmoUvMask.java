@@ -24,10 +24,10 @@ public final class AmmoUvMask {
             int x1 = Math.min(width - 1, Math.max(minX, (int) Math.ceil(Math.max(xs[0], Math.max(xs[1], xs[2]))) - 1));
             int y1 = Math.min(height - 1, Math.max(minY, (int) Math.ceil(Math.max(ys[0], Math.max(ys[1], ys[2]))) - 1));
             // A triangle with area must overlap the pixel's inside; a degenerate one may touch it.
-            boolean area = (xs[1] - xs[0]) * (ys[2] - ys[0]) != (xs[2] - xs[0]) * (ys[1] - ys[0]);
+            boolean hasArea = (xs[1] - xs[0]) * (ys[2] - ys[0]) != (xs[2] - xs[0]) * (ys[1] - ys[0]);
             for (int y = y0; y <= y1; y++)
                 for (int x = x0; x <= x1; x++)
-                    if (touches(xs, ys, x, y, area)) result[y * width + x] = true;
+                    if (touches(xs, ys, x, y, hasArea)) result[y * width + x] = true;
         }
         return result;
     }

@@ -181,25 +181,25 @@ public final class Client {
     private static int definitionPart;
     private static int definitionTotal;
 
-    public static void receiveDefinitions(Network.Definitions p) {
+    public static void receiveDefinitions(Network.Definitions packet) {
         // A part outside 1..16 total or 0..total-1 aborts any assembly in progress.
-        if (p.total() < 1 || p.total() > 16 || p.part() < 0 || p.part() >= p.total()) {
+        if (packet.total() < 1 || packet.total() > 16 || packet.part() < 0 || packet.part() >= packet.total()) {
             definitionBytes = null;
             return;
         }
         // Part 0 always starts a new set, discarding any unfinished one.
-        if (p.part() == 0) {
+        if (packet.part() == 0) {
             definitionBytes = new ByteArrayOutputStream();
             definitionPart = 0;
-            definitionTotal = p.total();
+            definitionTotal = packet.total();
         }
         // Parts must arrive in order with an unchanged total; a gap or mismatch drops the set
         // until the next part 0.
-        if (definitionBytes == null || definitionPart != p.part() || definitionTotal != p.total()) {
+        if (definitionBytes == null || definitionPart != packet.part() || definitionTotal != packet.total()) {
             definitionBytes = null;
             return;
         }
-        definitionBytes.writeBytes(p.bytes());
+        definitionBytes.writeBytes(packet.bytes());
         if (++definitionPart != definitionTotal) return;
         // The buffer is released even if parsing throws; Catalog.clientViews then keeps its
         // previous value.

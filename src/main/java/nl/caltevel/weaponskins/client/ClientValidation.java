@@ -9,8 +9,10 @@ import com.tacz.guns.client.resource.GunDisplayInstance;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.CameraType;
@@ -36,7 +38,7 @@ import nl.caltevel.weaponskins.TaczSkinTags;
 import nl.caltevel.weaponskins.WeaponCosmetics;
 
 public final class ClientValidation {
-    private static int phase; private static int frames; private static int screenIndex;
+    private static int phase; private static int frames; private static int pageIndex;
     private static int atlasIndex;
     private static List<String> atlasIds;
     /**
@@ -49,7 +51,7 @@ public final class ClientValidation {
     private static boolean awaitingStudioComposite;
     private static long studioCompositeDeadline;
     private static long lastHeartbeat;
-    private static java.util.List<java.util.Map.Entry<String, String>> pendingDisplays;
+    private static List<Map.Entry<String, String>> pendingDisplays;
     private static boolean connectionRequested;
     private static long connectionRequestedAt;
     private static long firstTickAt;
@@ -70,10 +72,10 @@ public final class ClientValidation {
                 heapUsed, memory.maxMemory() / 1024 / 1024);
     }
 
-    private static String previousScreen = "";
+    private static String previousBootState = "";
 
     public static void tick() {
-        // Does nothing unless the JVM is started with -Dgroundzero.weaponskins.clienttest=true, so
+        // Does nothing unless the JVM is started with -Dcaltevel.weaponskins.clienttest=true, so
         // normal clients never run this bootstrap.
         if (!Boolean.getBoolean("caltevel.weaponskins.clienttest")) return;
         Minecraft mc = Minecraft.getInstance();
@@ -82,10 +84,10 @@ public final class ClientValidation {
         String screen = mc.screen == null ? "none" : mc.screen.getClass().getName();
         String bootState = screen + ";overlay=" + (mc.getOverlay() != null);
         // Logs only when the screen class or overlay presence changes, not on every tick.
-        if (!bootState.equals(previousScreen)) {
+        if (!bootState.equals(previousBootState)) {
             WeaponCosmetics.LOG.info("GZSKINS_CLIENT_BOOT screen={} world={} overlay={}",
                     screen, mc.level != null, mc.getOverlay() != null);
-            previousScreen = bootState;
+            previousBootState = bootState;
         }
 
         // Once a world is loaded, frame drives all progress and this method only keeps logging
@@ -167,9 +169,9 @@ public final class ClientValidation {
         try {
             String[] pages = {"Blueprints", "Register", "Customize", "Marketplace", "My listings", "History",
                     "Personal Collection", "Skin Studio", "Help"};
-            if (pages[screenIndex].equals("Personal Collection"))
+            if (pages[pageIndex].equals("Personal Collection"))
                 ((SkinsScreen) mc.screen).validateCollection();
-            if (pages[screenIndex].equals("Skin Studio")) {
+            if (pages[pageIndex].equals("Skin Studio")) {
                 SkinsScreen screen = (SkinsScreen) mc.screen;
                 if (!awaitingStudioComposite) {
                     screen.validateStudio();
@@ -190,11 +192,11 @@ public final class ClientValidation {
                     awaitingStudioComposite = false;
                 }
             }
-            WeaponCosmetics.LOG.info("GZSKINS_CLIENT_UI_PASS page={}", pages[screenIndex]);
-            capture(mc, "ui-" + pages[screenIndex].toLowerCase(Locale.ROOT).replace(' ', '-'));
+            WeaponCosmetics.LOG.info("GZSKINS_CLIENT_UI_PASS page={}", pages[pageIndex]);
+            capture(mc, "ui-" + pages[pageIndex].toLowerCase(Locale.ROOT).replace(' ', '-'));
             // Advances to the next page and returns. That page is checked and captured on a later
             // render event, not in this one.
-            if (++screenIndex < pages.length) { ((SkinsScreen) mc.screen).pageForValidation(pages[screenIndex]); return; }
+            if (++pageIndex < pages.length) { ((SkinsScreen) mc.screen).pageForValidation(pages[pageIndex]); return; }
             // All pages captured: close the container on the main thread and continue with world captures.
             mc.execute(() -> {
                 mc.player.closeContainer(); mc.options.setCameraType(CameraType.FIRST_PERSON); phase = 5;
@@ -333,13 +335,13 @@ public final class ClientValidation {
                 ItemStack gun = mc.player.getInventory().getItem(0);
                 // Removes the atlas display id left by showAtlas, so the stack carries only the
                 // custom cosmetic token.
-                ItemData.remove(gun, "GunDisplayId");
+                ItemData.remove(gun, TaczSkinTags.DISPLAY_ID);
                 String token = mc.player.getUUID() + "/render_probe/tacz:ak47";
                 ItemData.putString(gun, "CalteVelCustomCosmetic", token);
                 // A 64x64 image, which is 4096 pixels all filled with one opaque colour, encoded
                 // and delivered as if it came from the server.
                 int[] paint = new int[64 * 64];
-                java.util.Arrays.fill(paint, 0xFFFF00FF);
+                Arrays.fill(paint, 0xFFFF00FF);
                 Client.receiveTexture(new Network.TextureData(token, StudioDrafts.encode(paint)));
                 CustomGunRenderer.resetProbe(); phase = 13;
             } else if (phase == 13) {

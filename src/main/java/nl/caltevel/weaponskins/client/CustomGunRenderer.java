@@ -103,16 +103,14 @@ public final class CustomGunRenderer {
                               ItemDisplayContext context, RenderType original, int light, int overlay,
                               MultiBufferSource buffers) {
         if (Boolean.getBoolean("caltevel.weaponskins.clienttest")) modelCalls++;
-        RenderType type = resolveType(model, stack, context, original);
-        model.render(pose, stack, context, type, light, overlay, buffers);
+        model.render(pose, stack, context, resolveType(model, stack, context, original), light, overlay, buffers);
     }
 
     public static void render(BedrockGunModel model, PoseStack pose, ItemStack stack,
                               ItemDisplayContext context, RenderType original, int light, int overlay,
                               float red, float green, float blue, float alpha, MultiBufferSource buffers) {
         if (Boolean.getBoolean("caltevel.weaponskins.clienttest")) modelCalls++;
-        RenderType type = resolveType(model, stack, context, original);
-        model.render(pose, stack, context, type, light, overlay, red, green, blue, alpha, buffers);
+        model.render(pose, stack, context, resolveType(model, stack, context, original), light, overlay, red, green, blue, alpha, buffers);
     }
 
     /**

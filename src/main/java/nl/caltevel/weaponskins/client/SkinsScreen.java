@@ -86,7 +86,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
      */
     ItemStack studioGun() {
         ItemStack copy = selectedGun().copy();
-        ItemData.remove(copy, "GunDisplayId");
+        ItemData.remove(copy, TaczSkinTags.DISPLAY_ID);
         return copy;
     }
 
@@ -752,7 +752,7 @@ public final class SkinsScreen extends AbstractContainerScreen<SkinsMenu> {
     private ItemStack preview(JsonObject d) {
         ItemStack gun = selectedGun().copy();
         if (d.has("custom") && !gun.isEmpty()) {
-            ItemData.remove(gun, "GunDisplayId");
+            ItemData.remove(gun, TaczSkinTags.DISPLAY_ID);
             TaczSkinTags.assign(gun, str(d, "token"));
             return gun;
         }

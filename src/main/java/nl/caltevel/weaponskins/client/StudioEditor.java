@@ -24,6 +24,7 @@ import nl.caltevel.weaponskins.ItemData;
 import nl.caltevel.weaponskins.Service;
 import nl.caltevel.weaponskins.Store;
 import nl.caltevel.weaponskins.StudioCanvas;
+import nl.caltevel.weaponskins.TaczSkinTags;
 import nl.caltevel.weaponskins.WeaponCosmetics;
 
 /** Skin studio: paints layered designs onto a 512 x 512 canvas previewed on the gun model. */
@@ -210,7 +211,7 @@ final class StudioEditor {
         slider(g, 433, 286, 102, "Layer", doc.active().opacity, 100, v -> {});
         button(g, 432, 305, 23, 14, "Copy", false, () -> doc.add(true)); button(g, 458, 305, 23, 14, "Up", false, () -> doc.move(1));
         button(g, 484, 305, 23, 14, "Down", false, () -> doc.move(-1)); button(g, 510, 305, 26, 14, "Del", false, () -> doc.delete());
-        button(g, 122, 327, 82, 20, "Save Draft", false, this::save); button(g, 208, 327, 82, 20, "Load Draft", false, this::load);
+        button(g, 122, 327, 82, 20, "Save Draft", false, this::save); button(g, 208, 327, 82, 20, "Load Draft", false, this::toggleDraftList);
         // Printing is deferred. received() sends custom_print only when the server reports the
         // design saved.
         button(g, 294, 327, 90, 20, "Export Blueprint", false, () -> { exportName = name.getValue(); exportPending = true; save(); });
@@ -238,7 +239,7 @@ final class StudioEditor {
             host.studioSave(name.getValue(), doc.encode()); message = "Saving editable layers to server...";
         } catch (RuntimeException e) { exportPending = false; message = e.getMessage(); }
     }
-    private void load() { loadOpen = !loadOpen; }
+    private void toggleDraftList() { loadOpen = !loadOpen; }
     private void loadDraft(JsonObject found) {
         if (!Store.str(found, "gun").equals(Service.gun(host.studioGun()))) { message = "Select matching weapon: " + Store.str(found, "gun"); return; }
         // Falls back to the "pixels" field when a draft has no "document". The cache is
@@ -248,14 +249,14 @@ final class StudioEditor {
     }
     private void apply() {
         if (name.getValue().isBlank()) { message = "Enter a skin name and export first"; return; }
-        var a = host.snapshot().getAsJsonArray("customUnlocks");
-        if (a != null) for (int i = a.size() - 1; i >= 0; i--) {
-            String token = a.get(i).getAsString(); var p = token.split("/", 3);
+        var unlocks = host.snapshot().getAsJsonArray("customUnlocks");
+        if (unlocks != null) for (int i = unlocks.size() - 1; i >= 0; i--) {
+            String token = unlocks.get(i).getAsString(); var parts = token.split("/", 3);
             // Tokens split into at most three parts, the third being the gun id. The second must
             // start with the name, cut to 18 characters, followed by "_". The scan runs from the
             // end, so the last matching entry wins.
-            if (p.length == 3 && p[2].equals(Service.gun(host.studioGun())) && p[1].startsWith(name.getValue().substring(0, Math.min(18, name.getValue().length())) + "_")) {
-                host.studioSend("custom_equip", p[0] + "/" + p[1]); return;
+            if (parts.length == 3 && parts[2].equals(Service.gun(host.studioGun())) && parts[1].startsWith(name.getValue().substring(0, Math.min(18, name.getValue().length())) + "_")) {
+                host.studioSend("custom_equip", parts[0] + "/" + parts[1]); return;
             }
         }
         message = "Save and print this design first";
@@ -407,16 +408,16 @@ final class StudioEditor {
         else if (inPreview(x, y)) zoom = Math.max(.3f, Math.min(8, zoom + (float) amount * .1f));
         return true;
     }
-    boolean key(int k, int s, int m) {
-        if (name.isFocused()) return name.keyPressed(k, s, m);
-        if (hex.isFocused()) return hex.keyPressed(k, s, m);
+    boolean key(int keyCode, int scanCode, int modifiers) {
+        if (name.isFocused()) return name.keyPressed(keyCode, scanCode, modifiers);
+        if (hex.isFocused()) return hex.keyPressed(keyCode, scanCode, modifiers);
         // Modifier bit 2 is Control. Key codes 90 and 89 are Z and Y.
-        if ((m & 2) != 0 && k == 90) { doc.undo(); return true; }
-        if ((m & 2) != 0 && k == 89) { doc.redo(); return true; }
+        if ((modifiers & 2) != 0 && keyCode == 90) { doc.undo(); return true; }
+        if ((modifiers & 2) != 0 && keyCode == 89) { doc.redo(); return true; }
         return false;
     }
     boolean textFocused() { return name != null && (name.isFocused() || hex.isFocused()); }
-    boolean typed(char c, int m) { return name.isFocused() ? name.charTyped(c, m) : hex.isFocused() && hex.charTyped(c, m); }
+    boolean typed(char c, int modifiers) { return name.isFocused() ? name.charTyped(c, modifiers) : hex.isFocused() && hex.charTyped(c, modifiers); }
     void received() {
         message = Store.str(host.snapshot(), "message");
         // The print is gated on an exact message match, and exportPending is cleared either way.
@@ -468,7 +469,7 @@ final class StudioEditor {
         for (int slot : new int[]{0, 4, 5, 6}) {
             var representative = Minecraft.getInstance().player.getInventory().getItem(slot).copy();
             if (!Service.gun(representative).isBlank()) {
-                ItemData.remove(representative, "GunDisplayId");
+                ItemData.remove(representative, TaczSkinTags.DISPLAY_ID);
                 StudioGeometryRegression.verify(representative, slot == 0);
             }
         }

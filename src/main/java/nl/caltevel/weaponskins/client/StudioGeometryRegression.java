@@ -16,7 +16,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.texture.AbstractTexture;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
@@ -99,7 +99,7 @@ final class StudioGeometryRegression {
                 });
         // A fresh PoseStack keeps the captured positions in the model's own space.
         StudioGunRenderer.model(gun).getRootNode()
-                .render(new PoseStack(), ItemDisplayContext.NONE, capture, 0xf000f0, OverlayTexture.NO_OVERLAY);
+                .render(new PoseStack(), ItemDisplayContext.NONE, capture, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
         if (nativeVertices.isEmpty())
             throw new IllegalStateException("Native TaCZ vertex capture failed");
         WeaponCosmetics.LOG.info("GZSKINS_STUDIO_NATIVE_VERTICES direct={} illuminated={} unique={}",
@@ -121,8 +121,7 @@ final class StudioGeometryRegression {
             base.setPixelRGBA(0, 0, 0);
             base.setPixelRGBA(1, 0, 0xffffffff);
             ResourceLocation resource = StudioTextureCache.resolve("studio_alpha_test", base, new int[]{0xffff0000, 0xffff0000}, 2, 1);
-            AbstractTexture texture = Minecraft.getInstance().getTextureManager().getTexture(resource);
-            NativeImage pixels = ((DynamicTexture) texture).getPixels();
+            NativeImage pixels = ((DynamicTexture) Minecraft.getInstance().getTextureManager().getTexture(resource)).getPixels();
             if (pixels == null || pixels.getPixelRGBA(0, 0) >>> 24 != 0
                     || pixels.getPixelRGBA(1, 0) >>> 24 != 255)
                 throw new IllegalStateException("Paint changed TaCZ cutout alpha");

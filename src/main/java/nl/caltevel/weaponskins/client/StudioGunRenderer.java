@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -36,7 +37,7 @@ public final class StudioGunRenderer {
      */
     private static BedrockGunModel cachedModel;
     private static long cachedPoseHash;
-    private static List<UvRaycast.Triangle> cached = List.of();
+    private static List<UvRaycast.Triangle> cachedTriangles = List.of();
     private static float[] cachedBounds;
     private static ResourceLocation sampledTexture;
     private static int[] sampledPixels;
@@ -47,7 +48,7 @@ public final class StudioGunRenderer {
     public static void clear() {
         cachedModel = null;
         cachedPoseHash = 0L;
-        cached = List.of();
+        cachedTriangles = List.of();
         cachedBounds = null;
         sampledTexture = null;
         sampledPixels = null;
@@ -114,15 +115,15 @@ public final class StudioGunRenderer {
             // Bounds belong to the old list, so they are dropped along with it.
             cachedBounds = null;
             // The immutable copy is what bounds() recognises by identity for memoising.
-            cached = m == null ? List.of() : List.copyOf(TaczUvGeometry.studioTriangles(m));
+            cachedTriangles = m == null ? List.of() : List.copyOf(TaczUvGeometry.studioTriangles(m));
         }
-        return cached;
+        return cachedTriangles;
     }
 
     /** bounds: cx, cy, cz, span (uniform cube), plus per-axis sizes sx, sy, sz. */
     public static float[] bounds(List<UvRaycast.Triangle> ts) {
         // Memoised only for the current cached list; any other list is recomputed on every call.
-        if (ts == cached && cachedBounds != null) return cachedBounds;
+        if (ts == cachedTriangles && cachedBounds != null) return cachedBounds;
         float minX = Float.POSITIVE_INFINITY;
         float minY = minX;
         float minZ = minX;
@@ -148,7 +149,7 @@ public final class StudioGunRenderer {
                 : new float[]{(minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2,
                 Math.max(0.01f, Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ))),
                 maxX - minX, maxY - minY, maxZ - minZ};
-        if (ts == cached) cachedBounds = result;
+        if (ts == cachedTriangles) cachedBounds = result;
         return result;
     }
 
@@ -280,10 +281,10 @@ public final class StudioGunRenderer {
         out.pushPose();
         try {
             out.mulPose(transform(gun, cx, cy, width, height, yaw, pitch, zoom));
-            Matrix4f projected = out.last().pose();
+            Matrix4f pose = out.last().pose();
             // Inverse-transpose of the pose keeps normals perpendicular under non-uniform
             // transforms.
-            Matrix3f normals = new Matrix3f(projected).invert().transpose();
+            Matrix3f normals = new Matrix3f(pose).invert().transpose();
             RenderType type = RenderType.entityCutoutNoCull(tex);
             VertexConsumer builder = source.getBuffer(type);
             for (UvRaycast.Triangle t : ts) {
@@ -294,9 +295,9 @@ public final class StudioGunRenderer {
                 // Vertex c is emitted twice so each triangle fills a four-vertex quad slot of this
                 // render type.
                 for (UvRaycast.Vertex v : new UvRaycast.Vertex[]{t.a(), t.b(), t.c(), t.c()}) {
-                    builder.addVertex(projected, v.position().x, v.position().y, v.position().z)
+                    builder.addVertex(pose, v.position().x, v.position().y, v.position().z)
                             .setColor(255, 255, 255, 255).setUv(v.u(), v.v())
-                            .setOverlay(OverlayTexture.NO_OVERLAY).setLight(0xF000F0)
+                            .setOverlay(OverlayTexture.NO_OVERLAY).setLight(LightTexture.FULL_BRIGHT)
                             .setNormal(normal.x, normal.y, normal.z);
                 }
             }

@@ -61,7 +61,7 @@ public final class TaczTextureOverride {
      */
     private static final LinkedHashMap<String, Long> FAILED = new LinkedHashMap<>();
 
-    private static boolean test() {
+    private static boolean clientTestMode() {
         return Boolean.getBoolean("caltevel.weaponskins.clienttest");
     }
 
@@ -99,7 +99,7 @@ public final class TaczTextureOverride {
             var resource = upload(
                     pending.key(), pending.original(), pending.model(), pending.pixels());
             FAILED.remove(pending.key());
-            if (test()) {
+            if (clientTestMode()) {
                 WeaponCosmetics.LOG.info("GZSKINS_TEXTURE_UPLOAD key={} resource={} pixels={}",
                         pending.key(), resource, pending.pixels().length);
             }
@@ -116,10 +116,10 @@ public final class TaczTextureOverride {
         while (FAILED.size() > MAX_PENDING) {
             FAILED.remove(FAILED.keySet().iterator().next());
         }
-        if (previous == null || now >= previous || test()) {
+        if (previous == null || now >= previous || clientTestMode()) {
             WeaponCosmetics.LOG.warn("CalteVel texture preparation failed for {}", key, failure);
         }
-        if (test()) {
+        if (clientTestMode()) {
             // In test mode a failure is rethrown so it cannot go unnoticed.
             throw new IllegalStateException("Deferred texture preparation failed for " + key, failure);
         }
@@ -152,7 +152,7 @@ public final class TaczTextureOverride {
             // key is not queued twice.
             if (preview.pending == null || !preview.pending.key().equals(key)) {
                 preview.pending = new Pending(key, original, model, pixels, preview.generation);
-                if (test()) {
+                if (clientTestMode()) {
                     WeaponCosmetics.LOG.info("GZSKINS_TEXTURE_QUEUED key={} pixels={}", key, pixels.length);
                 }
             }
@@ -165,8 +165,7 @@ public final class TaczTextureOverride {
 
     private static ResourceLocation upload(String key, ResourceLocation original, BedrockGunModel model, int[] pixels)
             throws IOException {
-        var minecraft = Minecraft.getInstance();
-        try (var input = minecraft.getResourceManager().open(original);
+        try (var input = Minecraft.getInstance().getResourceManager().open(original);
              var image = NativeImage.read(input)) {
             boolean[] protectedPixels = model == null
                     ? null
