@@ -17,7 +17,7 @@ import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.network.chat.Component;
 
 public final class Commands {
-    static String string(com.mojang.brigadier.context.CommandContext<CommandSourceStack> c, String k) {
+    static String string(CommandContext<CommandSourceStack> c, String k) {
         // Gun ids are namespaced (tacz:ak47), which a word argument cannot hold; they are read as ids.
         return c.getArgument(k, Object.class).toString();
     }
@@ -26,7 +26,7 @@ public final class Commands {
      * Reports success text to the source and logs who ran what; any exception becomes an error
      * message and result 0, so commands never propagate failures to Brigadier.
      */
-    static int run(com.mojang.brigadier.context.CommandContext<CommandSourceStack> context, Task task) {
+    static int run(CommandContext<CommandSourceStack> context, Task task) {
         try {
             String text = task.run(context);
             context.getSource().sendSuccess(() -> Component.literal(text), false);
@@ -113,9 +113,9 @@ public final class Commands {
                             String gun = string(c, "gun");
                             if (!d.compatible(gun)) throw new IllegalArgumentException("Unsupported gun");
                             var data = Service.player(player);
-                            var a = Store.array(data, "unlocks");
+                            var unlocks = Store.array(data, "unlocks");
                             // Skips the add when present so unlocks hold no duplicates.
-                            if (!Store.contains(a, d.key(gun))) a.add(d.key(gun));
+                            if (!Store.contains(unlocks, d.key(gun))) unlocks.add(d.key(gun));
                             Store.put(Service.playerKey(player.getUUID()), data);
                             return "Weapon-specific unlock granted";
                         }))))))
@@ -126,14 +126,14 @@ public final class Commands {
                         .executes(context -> run(context, c -> {
                             var player = EntityArgument.getPlayer(c, "player");
                             var data = Service.player(player);
-                            var a = Store.array(data, "unlocks");
+                            var unlocks = Store.array(data, "unlocks");
                             // Key built from raw arguments without catalog lookup, so unlocks for
                             // removed or disabled designs can still be revoked.
                             String key = string(c, "cosmetic") + "|" + string(c, "gun");
                             // Iterates backwards so removing an entry does not shift indices still
                             // to be visited.
-                            for (int i = a.size() - 1; i >= 0; i--) {
-                                if (a.get(i).getAsString().equals(key)) a.remove(i);
+                            for (int i = unlocks.size() - 1; i >= 0; i--) {
+                                if (unlocks.get(i).getAsString().equals(key)) unlocks.remove(i);
                             }
                             Store.put(Service.playerKey(player.getUUID()), data);
                             return "Unlock removed; existing skinned weapons unchanged";
@@ -147,8 +147,7 @@ public final class Commands {
         .then(net.minecraft.commands.Commands.literal("inspect")
             .then(net.minecraft.commands.Commands.argument("listing", StringArgumentType.word())
             .executes(context -> run(context, c -> {
-                var record = Store.get("listing/" + string(c, "listing"));
-                return record.toString();
+                return Store.get("listing/" + string(c, "listing")).toString();
             }))))
         .then(net.minecraft.commands.Commands.literal("cancel")
             .then(net.minecraft.commands.Commands.argument("listing", StringArgumentType.word())
@@ -182,6 +181,6 @@ public final class Commands {
     }
 
     interface Task {
-        String run(com.mojang.brigadier.context.CommandContext<CommandSourceStack> context) throws Exception;
+        String run(CommandContext<CommandSourceStack> context) throws Exception;
     }
 }

@@ -145,12 +145,12 @@ public final class CosmeticStation extends HorizontalDirectionalBlock {
 
     @Override
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
-        // Only the server adds the other three parts. Flag 3 updates neighbours and sends the
+        // Only the server adds the other three parts. Block.UPDATE_ALL updates neighbours and sends the
         // change to clients.
         if (level.isClientSide) return;
         for (Part part : Part.values()) {
             if (part != Part.BASE) {
-                level.setBlock(position(pos, state.getValue(FACING), part), state.setValue(PART, part), 3);
+                level.setBlock(position(pos, state.getValue(FACING), part), state.setValue(PART, part), Block.UPDATE_ALL);
             }
         }
     }

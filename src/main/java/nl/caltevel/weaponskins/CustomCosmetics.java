@@ -81,16 +81,16 @@ public final class CustomCosmetics {
     }
 
     public static void register(ServerPlayer player) {
-        ItemStack bp = player.getOffhandItem();
+        ItemStack blueprint = player.getOffhandItem();
         // The blueprint is read from the offhand, which serves as the registration slot.
-        if (!bp.is(WeaponCosmetics.EXPANSION.get()) || !ItemData.has(bp) ||
-                !ItemData.read(bp).contains("CustomOwner")) {
+        if (!blueprint.is(WeaponCosmetics.EXPANSION.get()) || !ItemData.has(blueprint) ||
+                !ItemData.read(blueprint).contains("CustomOwner")) {
             throw new IllegalArgumentException("Place a custom blueprint in the registration slot");
         }
         // A malformed owner makes UUID.fromString throw IllegalArgumentException.
-        UUID owner = UUID.fromString(ItemData.read(bp).getString("CustomOwner"));
-        String id = ItemData.read(bp).getString("CustomDesign");
-        String gun = ItemData.read(bp).getString("Weapon");
+        UUID owner = UUID.fromString(ItemData.read(blueprint).getString("CustomOwner"));
+        String id = ItemData.read(blueprint).getString("CustomDesign");
+        String gun = ItemData.read(blueprint).getString("Weapon");
         JsonObject design = Store.get(key(owner, id));
         // The blueprint's weapon must match the stored design, so a relabelled blueprint is
         // rejected.
@@ -105,7 +105,7 @@ public final class CustomCosmetics {
         }
         unlocks.add(token);
         // The unlock is saved and one blueprint is consumed in the same transaction.
-        Service.inventoryTransaction(player, Map.of(Service.playerKey(player.getUUID()), data), () -> bp.shrink(1));
+        Service.inventoryTransaction(player, Map.of(Service.playerKey(player.getUUID()), data), () -> blueprint.shrink(1));
     }
 
     public static void equip(ServerPlayer player, int slot, String ownerAndId) {
@@ -127,17 +127,17 @@ public final class CustomCosmetics {
             throw new IllegalArgumentException("Register the blueprint first");
         }
         ItemStack copy = old.copy();
-        var meta = ItemData.read(copy).getCompound("CalteVelCosmetic");
+        var meta = ItemData.read(copy).getCompound(Service.SKIN_TAG);
         // The previous display is recorded only the first time a cosmetic is applied, so later
         // swaps keep the original value.
-        if (!ItemData.read(copy).contains("CalteVelCosmetic")) {
+        if (!ItemData.read(copy).contains(Service.SKIN_TAG)) {
             meta.putString("previousDisplay", ((IGun) old.getItem()).getGunDisplayId(old).toString());
-            meta.putBoolean("hadDisplay", ItemData.read(old).contains("GunDisplayId"));
+            meta.putBoolean("hadDisplay", ItemData.read(old).contains(TaczSkinTags.DISPLAY_ID));
         }
         meta.putString("id", "custom:" + id);
         meta.putString("gun", gun);
-        ItemData.put(copy, "CalteVelCosmetic", meta);
-        ItemData.remove(copy, "GunDisplayId");
+        ItemData.put(copy, Service.SKIN_TAG, meta);
+        ItemData.remove(copy, TaczSkinTags.DISPLAY_ID);
         TaczSkinTags.assign(copy, token);
         Service.inventoryTransaction(player, Map.of(), () -> player.getInventory().setItem(slot, copy));
     }
@@ -148,19 +148,19 @@ public final class CustomCosmetics {
             String token = entry.getAsString();
             // Tokens without three parts are skipped. So are tokens whose record is missing or now
             // has a different gun.
-            String[] part = token.split("/", 3);
-            if (part.length != 3) continue;
-            JsonObject record = Store.get("custom/" + part[0] + "/" + part[1]);
-            if (!record.entrySet().isEmpty() && part[2].equals(Store.str(record, "gun"))) {
+            String[] parts = token.split("/", 3);
+            if (parts.length != 3) continue;
+            JsonObject record = Store.get("custom/" + parts[0] + "/" + parts[1]);
+            if (!record.entrySet().isEmpty() && parts[2].equals(Store.str(record, "gun"))) {
                 JsonObject row = new JsonObject();
-                row.addProperty("id", "custom:" + part[0] + "/" + part[1]);
-                row.addProperty("custom", part[0] + "/" + part[1]);
+                row.addProperty("id", "custom:" + parts[0] + "/" + parts[1]);
+                row.addProperty("custom", parts[0] + "/" + parts[1]);
                 row.addProperty("token", token);
                 String name = Store.str(record, "name");
                 // Without a stored name, the hash suffix added by print is stripped from the id.
-                if (name.isBlank()) name = part[1].replaceFirst("_[0-9a-f]{12}$", "");
+                if (name.isBlank()) name = parts[1].replaceFirst("_[0-9a-f]{12}$", "");
                 row.addProperty("name", name);
-                row.addProperty("gun", part[2]);
+                row.addProperty("gun", parts[2]);
                 // Custom rows always report as registered, unlocked and paid, with an empty recipe
                 // and empty counts.
                 row.addProperty("rarity", "CUSTOM");

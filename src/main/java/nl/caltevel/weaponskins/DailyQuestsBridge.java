@@ -108,13 +108,13 @@ public final class DailyQuestsBridge {
     private static Object objectMethod(Object proxy, Method method, Object[] args) {
         return switch (method.getName()) { case "hashCode" -> System.identityHashCode(proxy); case "equals" -> proxy == args[0]; case "toString" -> "CalteVelWeaponCosmeticsQuestListener"; default -> null; };
     }
-    private static void deliver(MinecraftServer server, UUID id, Object quest, Object pq) throws Exception {
+    private static void deliver(MinecraftServer server, UUID id, Object quest, Object playerQuests) throws Exception {
         // The key is "category:index", for example "daily:3". An unlisted key uses the "*"
         // profile, and a missing or blank profile gives no reward.
         String key = category.invoke(quest) + ":" + index.invoke(quest), profile = Catalog.settings.dailyQuestProfiles.getOrDefault(key, Catalog.settings.dailyQuestProfiles.get("*")); if (profile == null || profile.isBlank()) return;
         // Combines the quest set's timestamp with a name-based UUID of the key. The live event and
         // reconcile therefore build the same string for the same quest and period.
-        String completion = timestamp.invoke(pq) + "/" + UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8));
+        String completion = timestamp.invoke(playerQuests) + "/" + UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8));
         // An offline player gets nothing. Exceptions are only logged.
         Runnable action = () -> { try { ServerPlayer p = server.getPlayerList().getPlayer(id); if (p != null) Service.reward(p, profile, completion); } catch (Exception e) { WeaponCosmetics.LOG.warn("ODailyQuests reward retained for reconciliation for {}: {}", id, e.toString()); } };
         // Rewards always run on the server thread, either directly or queued.
@@ -123,10 +123,10 @@ public final class DailyQuestsBridge {
     public static void reconcile(ServerPlayer p) {
         connect(p.server); if (listener == null) return;
         try {
-            Object pq = questsFor.invoke(null, p.getGameProfile().getName()); if (pq == null) return;
+            Object playerQuests = questsFor.invoke(null, p.getGameProfile().getName()); if (playerQuests == null) return;
             // Map keys are the quest objects. Every achieved quest is delivered again, relying on
             // the shared completion string.
-            for (var e : ((Map<?, Object>) quests.invoke(pq)).entrySet()) if ((boolean) isAchieved.invoke(e.getValue())) deliver(p.server, p.getUUID(), e.getKey(), pq);
+            for (var e : ((Map<?, Object>) quests.invoke(playerQuests)).entrySet()) if ((boolean) isAchieved.invoke(e.getValue())) deliver(p.server, p.getUUID(), e.getKey(), playerQuests);
         } catch (Exception e) { WeaponCosmetics.LOG.warn("ODailyQuests reconciliation failed for {}: {}", p.getUUID(), e.toString()); }
     }
 }

@@ -38,7 +38,7 @@ final class LootrSelfTests {
             BlockPos pos = new BlockPos(20, 250, 20);
             Block chest = BuiltInRegistries.BLOCK.get(ResourceLocation.parse("lootr:lootr_chest"));
             // Replaces whatever block is at this fixed overworld position.
-            level.setBlock(pos, chest.defaultBlockState(), 3);
+            level.setBlock(pos, chest.defaultBlockState(), Block.UPDATE_ALL);
             if (!(level.getBlockEntity(pos) instanceof ILootrInfoProvider provider)) throw new IllegalStateException("Actual Lootr chest provider unavailable");
             LootrSavedData data = LootrSavedData.fromInfo(provider).get();
             // The filler puts a diamond in slot 0 to prove the reward is added beside the loot,

@@ -20,6 +20,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -107,13 +108,13 @@ public final class Network {
 		});
 	}
 
-	private static void saveDraft(SaveDraft m, IPayloadContext context) {
+	private static void saveDraft(SaveDraft request, IPayloadContext context) {
 		context.enqueueWork(() -> {
 			var p = context.player() instanceof ServerPlayer sp ? sp : null;
 			// Only the player's open SkinsMenu with the matching container id and current nonce
 			// may save.
-			if (p != null && p.containerMenu instanceof SkinsMenu menu && menu.containerId == m.menu
-					&& menu.nonce.equals(m.nonce)) {
+			if (p != null && p.containerMenu instanceof SkinsMenu menu && menu.containerId == request.menu
+					&& menu.nonce.equals(request.nonce)) {
 				if (!menu.stillValid(p)) {
 					p.closeContainer();
 					return;
@@ -123,7 +124,7 @@ public final class Network {
 				menu.nonce = UUID.randomUUID().toString();
 				String message;
 				try {
-					StudioDrafts.save(p, m.id, m.gun, m.pixels);
+					StudioDrafts.save(p, request.id, request.gun, request.pixels);
 					message = "Design saved to server.";
 				} catch (Exception e) {
 					message = e.getMessage() == null ? "Save failed" : e.getMessage();
@@ -146,10 +147,10 @@ public final class Network {
 					Math.min(data.length, (i + 1) * 524_288))));
 	}
 
-	private static void action(Action m, IPayloadContext c) {
-		c.enqueueWork(() -> {
-			var p = c.player() instanceof ServerPlayer sp ? sp : null;
-			if (p == null || !(p.containerMenu instanceof SkinsMenu menu) || menu.containerId != m.menu)
+	private static void action(Action request, IPayloadContext context) {
+		context.enqueueWork(() -> {
+			var p = context.player() instanceof ServerPlayer sp ? sp : null;
+			if (p == null || !(p.containerMenu instanceof SkinsMenu menu) || menu.containerId != request.menu)
 				return;
 			if (!menu.stillValid(p)) {
 				p.closeContainer();
@@ -157,11 +158,11 @@ public final class Network {
 			}
 			// Refresh may carry an empty nonce, so a client that has not yet received a State can
 			// ask for one. Every other action needs the current nonce.
-			if (!m.action.equals("refresh") && !menu.nonce.equals(m.nonce))
+			if (!request.action.equals("refresh") && !menu.nonce.equals(request.nonce))
 				return;
-			if (m.action.equals("refresh") && !menu.nonce.equals(m.nonce) && !m.nonce.isEmpty())
+			if (request.action.equals("refresh") && !menu.nonce.equals(request.nonce) && !request.nonce.isEmpty())
 				return;
-			if (m.action.equals("refresh")) {
+			if (request.action.equals("refresh")) {
 				long now = System.nanoTime();
 				if (now - menu.lastRefreshNanos < 100_000_000L)
 					return;
@@ -173,7 +174,7 @@ public final class Network {
 			menu.nonce = UUID.randomUUID().toString();
 			var message = "";
 			try {
-				switch (m.action) {
+				switch (request.action) {
 					case "register" -> {
 						Service.register(p);
 						message = "Blueprint registered permanently for this weapon.";
@@ -184,8 +185,8 @@ public final class Network {
 						if (menu.selectedSlot < 0
 								|| !Service.encode(p.getInventory().getItem(menu.selectedSlot)).equals(menu.selectedFingerprint))
 							throw new IllegalArgumentException("Weapon changed; select it again");
-						if (m.action.equals("apply"))
-							Service.apply(p, menu.selectedSlot, m.value);
+						if (request.action.equals("apply"))
+							Service.apply(p, menu.selectedSlot, request.value);
 						else
 							Service.remove(p, menu.selectedSlot);
 						message = "Weapon appearance updated.";
@@ -195,26 +196,26 @@ public final class Network {
 						message = "One blueprint delivered.";
 					}
 					case "list" -> {
-						message = "Listed: " + Market.list(p, m.number);
+						message = "Listed: " + Market.list(p, request.number);
 					}
 					case "buy" -> {
-						Market.buy(p, m.value);
+						Market.buy(p, request.value);
 						message = "Purchased. Claim the blueprint from your mailbox.";
 					}
 					case "cancel" -> {
-						Market.cancel(p.getUUID(), m.value, false);
+						Market.cancel(p.getUUID(), request.value, false);
 						message = "Blueprint returned to mailbox.";
 					}
 					case "weapon" -> {
 						// Slots 0 to 35 are the same range send() lists as guns.
-						if (m.number < 0 || m.number >= 36 || Service.gun(p.getInventory().getItem(m.number)).isEmpty())
+						if (request.number < 0 || request.number >= Inventory.INVENTORY_SIZE || Service.gun(p.getInventory().getItem(request.number)).isEmpty())
 							throw new IllegalArgumentException("Select a TACZ weapon");
-						menu.selectedSlot = m.number;
+						menu.selectedSlot = request.number;
 					}
 					case "market" -> {
 						// Malformed JSON or a missing "mine" or "ascending" key throws, and the
 						// catch below reports it.
-						var q = JsonParser.parseString(m.value).getAsJsonObject();
+						var q = JsonParser.parseString(request.value).getAsJsonObject();
 						menu.marketSearch = Store.str(q, "q");
 						if (menu.marketSearch.length() > 80)
 							throw new IllegalArgumentException("Search too long");
@@ -224,7 +225,7 @@ public final class Network {
 						menu.marketAscending = q.get("ascending").getAsBoolean();
 						// This is a coarse bound; send() then clamps the page to the last real
 						// page.
-						menu.marketPage = Math.max(0, Math.min(100_000, m.number));
+						menu.marketPage = Math.max(0, Math.min(100_000, request.number));
 					}
 					case "earnings" -> {
 						Market.collect(p);
@@ -235,11 +236,11 @@ public final class Network {
 						message = "Custom blueprint registered.";
 					}
 					case "custom_equip" -> {
-						CustomCosmetics.equip(p, menu.selectedSlot, m.value);
+						CustomCosmetics.equip(p, menu.selectedSlot, request.value);
 						message = "Custom cosmetic equipped.";
 					}
 					case "custom_print" -> {
-						CustomCosmetics.print(p, m.value);
+						CustomCosmetics.print(p, request.value);
 						message = "Custom blueprint sent to your mailbox.";
 					}
 					case "studio_unlock" -> {
@@ -274,7 +275,7 @@ public final class Network {
 		playerData.remove("mail");
 		root.add("player", playerData);
 		var guns = new JsonArray();
-		for (int i = 0; i < 36; i++) {
+		for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
 			var s = p.getInventory().getItem(i);
 			var g = Service.gun(s);
 			if (!g.isBlank()) {
@@ -291,17 +292,17 @@ public final class Network {
 		root.add("customUnlocks", Store.array(Service.player(p), "customUnlocks"));
 		// This recomputes the fingerprint that apply and remove later compare against, so it must
 		// stay in step with what the client was shown.
-		var selected = menu.selectedSlot >= 0 ? Service.gun(p.getInventory().getItem(menu.selectedSlot)) : "";
+		var selectedGun = menu.selectedSlot >= 0 ? Service.gun(p.getInventory().getItem(menu.selectedSlot)) : "";
 		if (menu.selectedSlot >= 0)
 			menu.selectedFingerprint = Service.encode(p.getInventory().getItem(menu.selectedSlot));
-		root.addProperty("weapon", selected);
+		root.addProperty("weapon", selectedGun);
 		var designs = new JsonArray();
 		for (var d : Catalog.designs.values()) {
 			var v = Catalog.JSON.toJsonTree(d).getAsJsonObject();
 			v.remove("displays");
-			v.addProperty("display", d.displays().getOrDefault(selected, ""));
-			v.addProperty("unlocked", Service.unlocked(p, d, selected));
-			v.addProperty("paid", Service.paid(p, d, selected));
+			v.addProperty("display", d.displays().getOrDefault(selectedGun, ""));
+			v.addProperty("unlocked", Service.unlocked(p, d, selectedGun));
+			v.addProperty("paid", Service.paid(p, d, selectedGun));
 			var counts = new JsonObject();
 			for (var e : d.recipe().keySet())
 				counts.addProperty(e, Service.count(p, e));
@@ -310,7 +311,7 @@ public final class Network {
 			var enough = d.recipe().entrySet().stream()
 					.allMatch(e -> counts.get(e.getKey()).getAsInt() >= e.getValue());
 			var applied = menu.selectedSlot >= 0
-					? ItemData.read(p.getInventory().getItem(menu.selectedSlot)).getCompound("CalteVelCosmetic")
+					? ItemData.read(p.getInventory().getItem(menu.selectedSlot)).getCompound(Service.SKIN_TAG)
 							.getString("id")
 					: "";
 			// Precedence: equipped, then locked, then free, then materials on hand, then materials
@@ -327,7 +328,7 @@ public final class Network {
 		// the selected gun are listed.
 		for (JsonElement e : customs) {
 			var row = e.getAsJsonObject().deepCopy();
-			if (!selected.equals(Store.str(row, "gun")))
+			if (!selectedGun.equals(Store.str(row, "gun")))
 				continue;
 			row.addProperty("status", menu.selectedSlot >= 0
 					&& Store.str(row, "token")

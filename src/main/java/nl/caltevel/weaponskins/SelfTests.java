@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -43,7 +44,7 @@ public final class SelfTests {
         ((IGun)gun.getItem()).setGunId(gun, ResourceLocation.parse("tacz:ak47"));
         player.getInventory().setItem(0, gun);
         player.getInventory().selected = 0;
-        player.getInventory().setItem(40, BlueprintItem.create("atlas.bone", "tacz:ak47", 2));
+        player.getInventory().setItem(Inventory.SLOT_OFFHAND, BlueprintItem.create("atlas.bone", "tacz:ak47", 2));
         int slot = 1;
         for (var entry : Catalog.require("atlas.bone").recipe().entrySet()) {
             player.getInventory().setItem(slot++, new ItemStack(Service.item(ResourceLocation.parse(entry.getKey())), entry.getValue()));
@@ -138,7 +139,7 @@ public final class SelfTests {
             ItemStack expected = original.copy();
             api.setGunDisplayId(expected, api.getGunDisplayId(skin));
             ItemStack comparable = skin.copy();
-            ItemData.remove(comparable, "CalteVelCosmetic");
+            ItemData.remove(comparable, Service.SKIN_TAG);
             check(ItemStack.matches(expected, comparable), "Only display and skin metadata may change");
 
             UUID id = UUID.fromString("357ad3bd-4118-4d4e-b380-6b61be380510");
@@ -147,7 +148,7 @@ public final class SelfTests {
             // so it has a packet listener like a logged-in player.
             player.connection = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), player, CommonListenerCookie.createInitial(player.getGameProfile(), false));
             Service.recover(player);
-            player.getInventory().setItem(40, BlueprintItem.create("wasteland.rustborn", "tacz:ak47", 2));
+            player.getInventory().setItem(Inventory.SLOT_OFFHAND, BlueprintItem.create("wasteland.rustborn", "tacz:ak47", 2));
             JsonObject data = Service.player(player);
             // Unlock and payment arrays are emptied so each run starts from the same state, even
             // though the previous run's arrays were persisted and checked above.
@@ -211,7 +212,7 @@ public final class SelfTests {
             ItemData.putString(bp, "CustomOwner", customParts[0]);
             ItemData.putString(bp, "CustomDesign", customParts[1]);
             ItemData.putString(bp, "Weapon", Service.gun(gun));
-            recipient.getInventory().setItem(40, bp);
+            recipient.getInventory().setItem(Inventory.SLOT_OFFHAND, bp);
             recipient.getInventory().setItem(0, gun.copy());
             CustomCosmetics.register(recipient);
             JsonArray customRows = CustomCosmetics.unlockedDesigns(recipient);
@@ -233,7 +234,7 @@ public final class SelfTests {
             for (var entry : Catalog.require("wasteland.rustborn").recipe().entrySet())
                 player.getInventory().setItem(slot++, new ItemStack(Service.item(ResourceLocation.parse(entry.getKey())), entry.getValue()));
             Service.apply(player, 0, "wasteland.rustborn");
-            check(ItemData.read(player.getInventory().getItem(0)).contains("CalteVelCosmetic"), "Skin not applied");
+            check(ItemData.read(player.getInventory().getItem(0)).contains(Service.SKIN_TAG), "Skin not applied");
             for (var entry : Catalog.require("wasteland.rustborn").recipe().entrySet())
                 check(Service.count(player, entry.getKey()) == 0, "Material cost incorrect");
             Service.remove(player, 0);
@@ -253,7 +254,7 @@ public final class SelfTests {
             player.getInventory().setItem(10, other);
             // Registering an unlock for the glock does not pay for it; with no materials left, the
             // first application on that gun has to throw.
-            player.getInventory().setItem(40, BlueprintItem.create("wasteland.rustborn", "tacz:glock_17", 1));
+            player.getInventory().setItem(Inventory.SLOT_OFFHAND, BlueprintItem.create("wasteland.rustborn", "tacz:glock_17", 1));
             Service.register(player);
             boolean needsCost = false;
             try { Service.apply(player, 10, "wasteland.rustborn"); } catch (IllegalArgumentException expectedFirstCost) { needsCost = true; }
@@ -303,8 +304,8 @@ public final class SelfTests {
     }
 
     private static void marketAndLootr(MinecraftServer server, ServerPlayer seller) throws Exception {
-        UUID bid = UUID.fromString("487f77e2-b439-4cdd-b35c-2a5b78b54160");
-        ServerPlayer buyer = new ServerPlayer(server, server.overworld(), new GameProfile(bid, "SkinBuyerTest"), ClientInformation.createDefault());
+        UUID buyerId = UUID.fromString("487f77e2-b439-4cdd-b35c-2a5b78b54160");
+        ServerPlayer buyer = new ServerPlayer(server, server.overworld(), new GameProfile(buyerId, "SkinBuyerTest"), ClientInformation.createDefault());
         buyer.connection = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), buyer, CommonListenerCookie.createInitial(buyer.getGameProfile(), false));
         JsonObject previous = Store.get("selftest/restart");
         if (previous.has("verified")) {
@@ -312,7 +313,7 @@ public final class SelfTests {
         }
         // Mail and earnings are reset so the cent and payout checks below start from zero.
         JsonObject sd = Service.player(seller); sd.add("mail", new JsonArray()); sd.addProperty("earningsCents", 0); Store.put(Service.playerKey(seller.getUUID()), sd);
-        Store.put(Service.playerKey(bid), new JsonObject());
+        Store.put(Service.playerKey(buyerId), new JsonObject());
         // A payout record still present means an earlier run stopped mid-payout; it is settled
         // first so this run's earnings start clean.
         JsonObject pendingPayout = Store.get("payout/" + seller.getUUID());
@@ -333,7 +334,7 @@ public final class SelfTests {
         FakeVault vault = new FakeVault();
         Economy.testGateway(vault);
         try {
-            seller.getInventory().setItem(40, BlueprintItem.create("wasteland.rustborn", "tacz:ak47", 2));
+            seller.getInventory().setItem(Inventory.SLOT_OFFHAND, BlueprintItem.create("wasteland.rustborn", "tacz:ak47", 2));
             // Listing takes one blueprint into escrow, so 2 become 1.
             String listing = Market.list(seller, 100);
             check(seller.getOffhandItem().getCount() == 1, "Escrow removed wrong amount");
@@ -348,7 +349,7 @@ public final class SelfTests {
             check(Service.player(seller).get("earningsCents").getAsLong() == 9_500, "Offline seller proceeds/tax wrong");
             // Fills all 36 main inventory slots so the claim has nowhere to put the item and must
             // keep the mail.
-            for (int i = 0; i < 36; i++) buyer.getInventory().setItem(i, new ItemStack(Items.COBBLESTONE, 64));
+            for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) buyer.getInventory().setItem(i, new ItemStack(Items.COBBLESTONE, 64));
             boolean full = false;
             try { Service.claim(buyer); } catch (IllegalArgumentException expectedFull) { full = true; }
             check(full && Store.array(Service.player(buyer), "mail").size() == 1, "Full inventory lost purchase");
@@ -392,10 +393,10 @@ public final class SelfTests {
         JsonObject pending = new JsonObject();
         pending.addProperty("id", marker);
         JsonObject writes = new JsonObject();
-        writes.add(Service.playerKey(bid), recoveryData);
+        writes.add(Service.playerKey(buyerId), recoveryData);
         pending.add("writes", writes);
-        Store.put("inventory/" + bid, pending);
-        buyer.getPersistentData().putString("CalteVelCosmeticTransaction", marker);
+        Store.put("inventory/" + buyerId, pending);
+        buyer.getPersistentData().putString(Service.MARKER, marker);
         Service.persist(buyer);
         WeaponCosmetics.LOG.info("GZSKINS_MARKET_LOOTR_PASS escrow offline-seller full-inventory no-duplicate-payment ambiguous-payment-recovery lootrPresent=true");
     }

@@ -28,6 +28,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.LevelResource;
@@ -167,13 +168,13 @@ public final class Service {
         CompoundTag meta = ItemData.read(result).getCompound(SKIN_TAG);
         // Only the first cosmetic records the prior display, so removal restores the weapon's own
         // look and not an earlier skin.
-        if (!ItemData.read(result).contains(SKIN_TAG)) { meta.putString("previousDisplay", api.getGunDisplayId(original).toString()); meta.putBoolean("hadDisplay", ItemData.read(original).contains("GunDisplayId")); }
+        if (!ItemData.read(result).contains(SKIN_TAG)) { meta.putString("previousDisplay", api.getGunDisplayId(original).toString()); meta.putBoolean("hadDisplay", ItemData.read(original).contains(TaczSkinTags.DISPLAY_ID)); }
         meta.putString("id", d.id()); meta.putString("gun", gun); ItemData.put(result, SKIN_TAG, meta); api.setGunDisplayId(result, ResourceLocation.parse(d.displays().get(gun))); return result;
     }
     /** Consumes materials and writes player and slot state as one recoverable transaction. */
     public static void apply(ServerPlayer p, int slot, String id) {
         // Only main inventory slots 0-35; armor and offhand are excluded.
-        if (slot < 0 || slot >= 36) throw new IllegalArgumentException("Select a weapon from your inventory"); ItemStack old = p.getInventory().getItem(slot); String gun = gun(old);
+        if (slot < 0 || slot >= Inventory.INVENTORY_SIZE) throw new IllegalArgumentException("Select a weapon from your inventory"); ItemStack old = p.getInventory().getItem(slot); String gun = gun(old);
         Catalog.Design d = Catalog.require(id); if (gun.isBlank() || TimelessAPI.getCommonGunIndex(ResourceLocation.parse(gun)).isEmpty() || !d.compatible(gun)) throw new IllegalArgumentException("Unsupported weapon");
         if (!unlocked(p, d, gun)) throw new IllegalArgumentException("Register this weapon's blueprint first");
         if (ItemData.read(old).getCompound(SKIN_TAG).getString("id").equals(id)) throw new IllegalArgumentException("This skin is already equipped");
@@ -191,17 +192,17 @@ public final class Service {
         });
     }
     public static void remove(ServerPlayer p, int slot) {
-        if (slot < 0 || slot >= 36) throw new IllegalArgumentException("Select a weapon"); ItemStack old = p.getInventory().getItem(slot);
+        if (slot < 0 || slot >= Inventory.INVENTORY_SIZE) throw new IllegalArgumentException("Select a weapon"); ItemStack old = p.getInventory().getItem(slot);
         if (!(old.getItem() instanceof IGun api) || !ItemData.has(old) || !ItemData.read(old).contains(SKIN_TAG)) throw new IllegalArgumentException("No CalteVel cosmetic applied");
         ItemStack copy = old.copy(); String previous = ItemData.read(copy).getCompound(SKIN_TAG).getString("previousDisplay"); api.setGunDisplayId(copy, ResourceLocation.tryParse(previous));
         // hadDisplay must be read before SKIN_TAG is removed.
-        if (!ItemData.read(copy).getCompound(SKIN_TAG).getBoolean("hadDisplay")) ItemData.remove(copy, "GunDisplayId"); ItemData.remove(copy, SKIN_TAG); TaczSkinTags.clear(copy);
+        if (!ItemData.read(copy).getCompound(SKIN_TAG).getBoolean("hadDisplay")) ItemData.remove(copy, TaczSkinTags.DISPLAY_ID); ItemData.remove(copy, SKIN_TAG); TaczSkinTags.clear(copy);
         inventoryTransaction(p, Map.of(), () -> p.getInventory().setItem(slot, copy));
     }
     public static void claim(ServerPlayer p) {
         JsonObject data = player(p); JsonArray mail = Store.array(data, "mail"); if (mail.isEmpty()) throw new IllegalArgumentException("No items to claim");
         // Decoding comes first, so an unreadable entry stays in the mailbox.
-        ItemStack s = decode(mail.get(0).getAsString()); int empty = -1; for (int i = 0; i < 36; i++) if (p.getInventory().getItem(i).isEmpty()) { empty = i; break; }
+        ItemStack s = decode(mail.get(0).getAsString()); int empty = -1; for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) if (p.getInventory().getItem(i).isEmpty()) { empty = i; break; }
         // The mail entry is removed only in memory here; it is committed together with the item
         // placement.
         if (empty < 0) throw new IllegalArgumentException("Make one empty inventory slot; your item remains safe in the mailbox"); int target = empty; mail.remove(0);

@@ -6,10 +6,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 /** Station menu with a blueprint slot (the offhand) and the player's 36 inventory slots. */
 public final class SkinsMenu extends AbstractContainerMenu {
@@ -21,9 +19,9 @@ public final class SkinsMenu extends AbstractContainerMenu {
     /** Constructs the menu without a station position. */
     public SkinsMenu(int id, Inventory inv) { this(id, inv, ContainerLevelAccess.NULL); }
     public SkinsMenu(int id, Inventory inv, ContainerLevelAccess access) {
-        super((MenuType<?>) WeaponCosmetics.MENU.get(), id); this.access = access;
-        // Inventory index 40 is the offhand; only blueprints can be placed here.
-        addSlot(new Slot(inv, 40, 30, 345) { public boolean mayPlace(ItemStack s) { return s.getItem() instanceof BlueprintItem; } });
+        super(WeaponCosmetics.MENU.get(), id); this.access = access;
+        // Only blueprints can be placed in the offhand slot.
+        addSlot(new Slot(inv, Inventory.SLOT_OFFHAND, 30, 345) { public boolean mayPlace(ItemStack s) { return s.getItem() instanceof BlueprintItem; } });
         for (int i = 0; i < 36; i++) {
             // Menu slots 1-27 map to main inventory 9-35, slots 28-36 to hotbar 0-8; rows hold 18
             // slots 24 pixels apart.
@@ -35,7 +33,7 @@ public final class SkinsMenu extends AbstractContainerMenu {
      * Within 8 blocks (64 squared) of the block's centre. With NULL access this always evaluates
      * to false.
      */
-    @Override public boolean stillValid(Player p) { return p.isAlive() && access.evaluate((level, pos) -> level.getBlockState(pos).is((Block) WeaponCosmetics.STATION.get()) && p.distanceToSqr(pos.getX() + .5, pos.getY() + .5, pos.getZ() + .5) <= 64.0, false); }
+    @Override public boolean stillValid(Player p) { return p.isAlive() && access.evaluate((level, pos) -> level.getBlockState(pos).is(WeaponCosmetics.STATION.get()) && p.distanceToSqr(pos.getX() + .5, pos.getY() + .5, pos.getZ() + .5) <= 64.0, false); }
     @Override public ItemStack quickMoveStack(Player p, int i) {
         if (i < 0 || i >= slots.size()) return ItemStack.EMPTY; Slot slot = slots.get(i); if (!slot.hasItem()) return ItemStack.EMPTY;
         ItemStack src = slot.getItem(), copy = src.copy();

@@ -12,19 +12,19 @@ final class StudioRegression {
     }
 
     static void run() {
-        StudioCanvas d = new StudioCanvas();
-        d.checkpoint(); d.dab(.5f, .5f, 0xFFFF0000, 3, 100, "Round", false, false);
+        StudioCanvas canvas = new StudioCanvas();
+        canvas.checkpoint(); canvas.dab(.5f, .5f, 0xFFFF0000, 3, 100, "Round", false, false);
         // The second layer uses 50% and a soft brush so it mixes with the red below instead of
         // replacing it.
-        int[] one = d.flatten(); d.add(false); d.dab(.5f, .5f, 0xFF0000FF, 3, 50, "Soft", false, false);
-        int[] two = d.flatten(); check(!Arrays.equals(one, two), "Opacity did not mix colors");
-        StudioCanvas restored = StudioCanvas.decode(d.encode());
+        int[] one = canvas.flatten(); canvas.add(false); canvas.dab(.5f, .5f, 0xFF0000FF, 3, 50, "Soft", false, false);
+        int[] two = canvas.flatten(); check(!Arrays.equals(one, two), "Opacity did not mix colors");
+        StudioCanvas restored = StudioCanvas.decode(canvas.encode());
         check(Arrays.equals(two, restored.flatten()) && restored.layers.size() == 2, "Layers lost in save roundtrip");
         // add() took a checkpoint, so one undo returns to a single layer.
-        d.undo(); check(d.layers.size() == 1, "Layer undo failed");
-        d.redo(); check(d.layers.size() == 2, "Layer redo failed");
-        d.active().locked = true; int[] locked = d.flatten(); d.dab(.5f, .5f, -1, 5, 100, "Round", false, false);
-        check(Arrays.equals(locked, d.flatten()), "Locked layer changed");
+        canvas.undo(); check(canvas.layers.size() == 1, "Layer undo failed");
+        canvas.redo(); check(canvas.layers.size() == 2, "Layer redo failed");
+        canvas.active().locked = true; int[] locked = canvas.flatten(); canvas.dab(.5f, .5f, -1, 5, 100, "Round", false, false);
+        check(Arrays.equals(locked, canvas.flatten()), "Locked layer changed");
         int[] old = new int[64 * 64]; old[31 * 64 + 31] = 0xFF123456;
         StudioCanvas migrated = StudioCanvas.decode(StudioDrafts.encode(old));
         check(Arrays.equals(StudioCanvas.upgrade(old), migrated.flatten()), "Legacy draft migration lost paint");

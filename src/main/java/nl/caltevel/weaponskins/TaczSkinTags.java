@@ -42,7 +42,6 @@ public final class TaczSkinTags {
 	}
 
 	public static void clear(ItemStack stack) {
-		ItemData.read(stack);
 		ItemData.remove(stack, CUSTOM_ID);
 	}
 }

@@ -107,8 +107,7 @@ public final class WeaponCosmetics {
 			DailyQuestsBridge.clear();
 		});
 		NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerLoggedInEvent event) -> {
-			var entity = event.getEntity();
-			if (entity instanceof ServerPlayer p) {
+			if (event.getEntity() instanceof ServerPlayer p) {
 				Service.recover(p);
 				DailyQuestsBridge.connect(p.server);
 				if (Boolean.getBoolean("caltevel.weaponskins.clienttest"))
